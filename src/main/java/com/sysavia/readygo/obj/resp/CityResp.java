@@ -1,0 +1,17 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.CityBean;
+
+import java.util.List;
+
+public class CityResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private List<CityBean> cities;
+
+		public List<CityBean> b() { return cities; }
+	}
+}

@@ -1,0 +1,15 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.CouponBean;
+
+public class CouponResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private CouponBean coupon;
+
+		public CouponBean b() { return coupon; }
+	}
+}

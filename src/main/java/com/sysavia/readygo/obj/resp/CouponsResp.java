@@ -1,0 +1,17 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.CouponBean;
+
+import java.util.List;
+
+public class CouponsResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private List<CouponBean> coupons;
+
+		public List<CouponBean> b() { return coupons; }
+	}
+}

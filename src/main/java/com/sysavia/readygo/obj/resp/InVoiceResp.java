@@ -1,0 +1,15 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.InVoiceBean;
+
+public class InVoiceResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private InVoiceBean invoice;
+
+		public InVoiceBean b() { return invoice; }
+	}
+}

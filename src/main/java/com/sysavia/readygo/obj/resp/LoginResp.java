@@ -1,0 +1,20 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.OrderBean;
+import com.sysavia.readygo.obj.bean.UserBean;
+
+public class LoginResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private UserBean user;
+		private OrderBean order;
+		private String token;
+
+		public UserBean b() { return user; }
+		public OrderBean o() { return order; }
+		public String token() { return token; }
+	}
+}

@@ -1,0 +1,15 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.PointBean;
+
+public class PointResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private PointBean point;
+
+		public PointBean b() { return point; }
+	}
+}

@@ -1,0 +1,17 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.PointBean;
+
+import java.util.List;
+
+public class PointsResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private List<PointBean> points;
+
+		public List<PointBean> b() { return points; }
+	}
+}

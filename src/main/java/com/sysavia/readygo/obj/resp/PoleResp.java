@@ -1,0 +1,15 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.PoleBean;
+
+public class PoleResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private PoleBean pole;
+
+		public PoleBean p() { return pole; }
+	}
+}

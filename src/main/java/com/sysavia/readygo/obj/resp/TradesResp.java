@@ -1,0 +1,17 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.TradeBean;
+
+import java.util.List;
+
+public class TradesResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private List<TradeBean> trades;
+
+		public List<TradeBean> b() { return trades; }
+	}
+}

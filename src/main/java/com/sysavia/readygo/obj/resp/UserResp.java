@@ -1,0 +1,18 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.OrderBean;
+import com.sysavia.readygo.obj.bean.UserBean;
+
+public class UserResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private UserBean user;
+		private OrderBean order;
+
+		public UserBean b() { return user; }
+		public OrderBean o() { return order; }
+	}
+}

@@ -1,0 +1,17 @@
+package com.sysavia.readygo.obj.resp;
+
+import com.sysavia.readygo.obj.bean.VehicleBean;
+
+import java.util.List;
+
+public class VehiclesResp extends BaseResp {
+	private Data data;
+
+	public Data d() { return data; }
+
+	public static class Data {
+		private List<VehicleBean> vehicles;
+
+		public List<VehicleBean> b() { return vehicles; }
+	}
+}

@@ -1,0 +1,9 @@
+package com.sysavia.readygo.ui.charging;
+
+import com.sysavia.readygo.ui.BaseActivity;
+
+public class PolesActivity extends BaseActivity {
+	@Override
+	public void setRootView() {
+	}
+}

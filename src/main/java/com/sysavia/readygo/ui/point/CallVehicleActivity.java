@@ -1,0 +1,9 @@
+package com.sysavia.readygo.ui.point;
+
+import com.sysavia.readygo.ui.BaseActivity;
+
+public class CallVehicleActivity extends BaseActivity {
+	@Override
+	public void setRootView() {
+	}
+}

@@ -1,0 +1,9 @@
+package com.sysavia.readygo.ui.user;
+
+import com.sysavia.readygo.ui.BaseActivity;
+
+public class UserActivity extends BaseActivity {
+	@Override
+	public void setRootView() {
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the location SDK's options: only the interval changes what the client does.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+	public enum AMapLocationMode {
+		Hight_Accuracy
+	}
+
+	private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
+	private boolean needAddress = true, gpsFirst;
+	private long interval = 2000;
+
+	public void setLocationMode(AMapLocationMode mode) {
+		this.mode = mode;
+	}
+
+	public void setNeedAddress(boolean needAddress) {
+		this.needAddress = needAddress;
+	}
+
+	public void setGpsFirst(boolean gpsFirst) {
+		this.gpsFirst = gpsFirst;
+	}
+
+	public void setInterval(long interval) {
+		this.interval = interval;
+	}
+
+	public long getInterval() {
+		return interval;
+	}
+}
