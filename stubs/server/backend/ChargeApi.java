@@ -1,6 +1,6 @@
 // Stand-in backend, charging: a station's poles, choosing a pole by its number, the pole's live state (energy,
 // time and cost growing while it charges), pole control and the charging statements.
-// Pole state: 0 idle, 1 charging, 2 fault; type 1 fast, 2 slow; lockState 1 up, 0 down.
+// Pole state: 0 idle, 1 charging, 2 fault; type 0 fast, 1 slow; lock 1 up, 0 down.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -50,9 +50,10 @@ final class ChargeApi {
 		long sec = i(p, "state") == 1 ? (System.currentTimeMillis() - l(p, "_start")) / 1000 : 0;
 		double kwh = money(d(p, "power") * sec / 3600);
 		c.addProperty("stationName", s(st, "name"));
-		c.addProperty("address", s(st, "address"));
-		c.addProperty("voltage", i(p, "type") == 1 ? 380 : 220);
-		c.addProperty("current", i(p, "state") == 1 ? money(d(p, "power") * 1000 / (i(p, "type") == 1 ? 380 : 220)) : 0);
+		c.addProperty("position", s(st, "name") + " " + s(p, "name"));
+		c.addProperty("gun", i(p, "state") == 1 ? "已插枪" : "未插枪");
+		c.addProperty("voltage", i(p, "type") == 0 ? 380 : 220);
+		c.addProperty("current", i(p, "state") == 1 ? money(d(p, "power") * 1000 / (i(p, "type") == 0 ? 380 : 220)) : 0);
 		c.addProperty("energy", kwh);
 		c.addProperty("soc", i(p, "state") == 1 ? (int) Math.min(100, 30 + kwh * 2) : 0);
 		c.addProperty("chgTime", String.format("%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60));
@@ -80,7 +81,7 @@ final class ChargeApi {
 				if (i(p, "state") != 1 || other) return err(6, "该充电桩没有您的充电");
 				JsonObject c = view(p);
 				add("statements", obj("userId", i(u, "id"), "flowNo", "CD" + time(System.currentTimeMillis()).replaceAll("\\D", "") + i(p, "id"),
-						"position", s(c, "stationName") + " " + s(p, "name"), "chgTime", s(c, "chgTime"), "startTime", s(c, "startTime"),
+						"position", s(c, "position"), "chgTime", s(c, "chgTime"), "startTime", s(c, "startTime"),
 						"endTime", time(System.currentTimeMillis()), "energy", d(c, "energy"), "cost", d(c, "cost"),
 						"chgCost", d(c, "chgCost"), "serviceCost", d(c, "serviceCost"), "type", OrderApi.current(u) != null && i(OrderApi.current(u), "state") <= 1 ? 0 : 1));
 				if (d(c, "cost") > 0) trade(u, "充电消费", -d(c, "cost"));
@@ -91,7 +92,7 @@ final class ChargeApi {
 			case 3:
 			case 4:
 				if (other) return err(3, "该充电桩正在使用中");
-				p.addProperty("lockState", q.i("ctrlCode") == 3 ? 1 : 0);
+				p.addProperty("lock", q.i("ctrlCode") == 3 ? 1 : 0);
 				return ok(q.i("ctrlCode") == 3 ? "地锁已升起" : "地锁已降下", "poles", arr(List.of(view(p))));
 			default:
 				return err(13, "不支持的控制指令");

@@ -18,7 +18,7 @@ final class OrderApi {
 			if (m == null) return err(2, "套餐不存在");
 			long from = parse(q.s("startTime")), to = parse(q.s("endTime"));
 			if (to <= from) return err(3, "还车时间应晚于取车时间");
-			return ok("", "price", price(m, 1, 0, 0, from, to));
+			return ok("", "price", d(price(m, 1, 0, 0, from, to), "cost"));
 		});
 		on("/appV2/doCtrl.html", OrderApi::ctrl);
 		on("/appV2/getReletInfo.html", q -> {
@@ -81,7 +81,7 @@ final class OrderApi {
 	static JsonObject view(JsonObject o) {
 		if (o == null) return null;
 		JsonObject c = pub(o), v = PointApi.vehicle(byId("vehicles", i(o, "vehicleId")), null), m = byId("meals", i(o, "mealId"));
-		for (String k : new String[]{"licPlate", "brand", "model", "level", "pic", "mileage", "soc"}) c.add(k, v.get(k));
+		for (String k : new String[]{"modelId", "licPlate", "brand", "model", "level", "pic", "mileage", "soc"}) c.add(k, v.get(k));
 		c.addProperty("meal", s(m, "name"));
 		c.addProperty("mealType", i(m, "type"));
 		c.addProperty("price", d(m, "price"));
@@ -115,9 +115,7 @@ final class OrderApi {
 		double base = 0;
 		for (JsonObject b : all("meals")) if (i(b, "modelId") == i(m, "modelId") && i(b, "type") == 0) base = d(b, "price");
 		int min = (int) Math.max(1, Math.ceil((to - from) / 60000.0)), over = Math.max(0, min - i(m, "minutes") * num - extraMin);
-		double mealCost = money(d(m, "price") * num + relet);
-		return obj("minutes", min, "mealName", s(m, "name"), "mealCost", mealCost, "hourCost", money(over * base),
-				"orgCost", money(min * base), "cost", money(mealCost + over * base));
+		return obj("minutes", min, "cost", money(d(m, "price") * num + relet + over * base));
 	}
 
 	private static JsonObject book(Req q) {

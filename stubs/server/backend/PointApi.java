@@ -38,7 +38,7 @@ final class PointApi {
 				if (i(m, "modelId") != q.i("modelId")) continue;
 				String[] k = keys[i(m, "type")];
 				p.addProperty(k[0], i(m, "id"));
-				p.addProperty(k[1], d(m, "price"));
+				p.add(k[1], m.get("price"));
 				p.addProperty(k[2], s(m, "tip"));
 			}
 			return p.size() == 0 ? err(2, "该车型暂无价格") : ok("", "price", p);
@@ -47,7 +47,7 @@ final class PointApi {
 			JsonObject m = byId("meals", q.i("mealId"));
 			return m == null ? err(2, "套餐不存在") : res(0, s(m, "tip"), obj("startTime", time(System.currentTimeMillis())));
 		});
-		free("/appV2/ads.html", q -> ok("", "ads", db.get("ads")));
+		free("/appV2/ads.html", q -> res(0, "", db.get("ads")));
 		free("/appV2/version.html", q -> res(0, "", db.get("version")));
 	}
 
@@ -79,7 +79,7 @@ final class PointApi {
 		int[] n = new int[4];
 		for (JsonObject p : all("poles"))
 			if (i(p, "stationId") == i(st, "id")) {
-				int k = i(p, "type") == 1 ? 0 : 2;
+				int k = i(p, "type") == 0 ? 0 : 2;
 				n[k]++;
 				if (i(p, "state") == 0 && i(p, "online") == 1) n[k + 1]++;
 			}

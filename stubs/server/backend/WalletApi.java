@@ -23,15 +23,15 @@ final class WalletApi {
 					.collect(Collectors.toList()));
 		});
 		on("/appV2/getCoupon.html", WalletApi::coupon);
-		on("/appV2/myGetMoneys.html", q -> ok("", "getMoneys", mine("withdrawals", q)));
-		on("/appV2/myTraceAccounts.html", q -> ok("", "accounts", mine("accounts", q)));
+		on("/appV2/myGetMoneys.html", q -> ok("", "cashes", mine("withdrawals", q)));
+		on("/appV2/myTraceAccounts.html", q -> ok("", "accounts", mine("accounts", q).stream().map(a -> s(a, "accountNo")).collect(Collectors.toList())));
 		on("/appV2/iWantGetMoney.html", q -> {
 			double cost = money(q.d("cost"));
 			if (!s(q.user, "_superPassword").equals(q.s("superPwd"))) return err(2, "超级密码错误");
 			if (cost <= 0 || cost > balance(q.user)) return err(3, "提现金额超过可用余额");
 			trade(q.user, "提现", -cost);
 			add("withdrawals", obj("userId", i(q.user, "id"), "type", q.i("type"), "accountNo", q.s("accountNo"), "cost", cost,
-					"state", 0, "time", time(System.currentTimeMillis())));
+					"title", "提现至 " + q.s("accountNo"), "state", 0, "time", time(System.currentTimeMillis())));
 			return ok("提现申请已提交");
 		});
 	}

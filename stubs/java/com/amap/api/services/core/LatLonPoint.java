@@ -1,0 +1,19 @@
+// Stand-in for the search services' point (GCJ-02 degrees).
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	private final double latitude, longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

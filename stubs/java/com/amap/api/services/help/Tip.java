@@ -1,0 +1,14 @@
+// Stand-in for the search services' input tip (a place name).
+package com.amap.api.services.help;
+
+public class Tip {
+	private final String name;
+
+	Tip(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
