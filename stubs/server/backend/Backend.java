@@ -4,7 +4,6 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,7 +24,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -247,12 +245,6 @@ public final class Backend {
 		JsonObject o = new JsonObject();
 		for (int k = 0; k < kv.length; k += 2) o.add((String) kv[k], GSON.toJsonTree(kv[k + 1]));
 		return o;
-	}
-
-	static JsonArray arr(Collection<JsonObject> l) {
-		JsonArray a = new JsonArray();
-		l.forEach(a::add);
-		return a;
 	}
 
 	static List<JsonObject> all(String list) {

@@ -76,7 +76,7 @@ final class ChargeApi {
 				p.addProperty("state", 1);
 				p.addProperty("_user", i(u, "id"));
 				p.addProperty("_start", System.currentTimeMillis());
-				return ok("开始充电", "poles", arr(List.of(view(p))));
+				return ok("开始充电", "poles", List.of(view(p)));
 			case 2:
 				if (i(p, "state") != 1 || other) return err(6, "该充电桩没有您的充电");
 				JsonObject c = view(p);
@@ -88,12 +88,12 @@ final class ChargeApi {
 				p.addProperty("state", 0);
 				p.remove("_user");
 				p.remove("_start");
-				return ok("充电已结束，费用" + d(c, "cost") + "元", "poles", arr(List.of(view(p))));
+				return ok("充电已结束，费用" + d(c, "cost") + "元", "poles", List.of(view(p)));
 			case 3:
 			case 4:
 				if (other) return err(3, "该充电桩正在使用中");
 				p.addProperty("lock", q.i("ctrlCode") == 3 ? 1 : 0);
-				return ok(q.i("ctrlCode") == 3 ? "地锁已升起" : "地锁已降下", "poles", arr(List.of(view(p))));
+				return ok(q.i("ctrlCode") == 3 ? "地锁已升起" : "地锁已降下", "poles", List.of(view(p)));
 			default:
 				return err(13, "不支持的控制指令");
 		}

@@ -615,6 +615,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
     @Override
     public void postResult(Object alt, Object result) {
         if (App.payState == 2) {
+            App.payState = 0;
             postResult(null, Conf.NET.SUCCESS);
         }
         App.payState = 0;
