@@ -39,7 +39,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		iconfont = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
+		iconfont = Typeface.DEFAULT; // the icon font is not shipped: its icons are written as words
 		kjh = new KJHttp();
 	}
 
