@@ -87,6 +87,7 @@ final class OrderApi {
 		c.addProperty("price", d(m, "price"));
 		c.addProperty("pointName", s(byId("points", i(o, "pointId")), "name"));
 		c.addProperty("retPointName", s(byId("points", i(o, "retPointId")), "name"));
+		c.addProperty("mac", String.format("00:0E:0E:00:00:%02X", i(o, "vehicleId"))); // the car's Bluetooth module
 		if (i(o, "state") <= 1) c.addProperty("preEndTime", time(end(o)));
 		return c;
 	}

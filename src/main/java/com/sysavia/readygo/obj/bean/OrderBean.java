@@ -20,6 +20,15 @@ public class OrderBean implements Serializable {
 	private int mileage;
 	private int soc;
 	private double cost;
+	private String orderNo;
+	private String takeTime;
+	private String preEndTime;
+	private String retPointName;
+	private String mac;
+	private int minutes;
+	private double couponCost;
+	private double accountCost;
+	private double realCost;
 
 	public int getId() { return id; }
 	public String getOrderPassword() { return orderPassword; }
@@ -37,4 +46,13 @@ public class OrderBean implements Serializable {
 	public int getMileage() { return mileage; }
 	public int getSoc() { return soc; }
 	public double getCost() { return cost; }
+	public String getOrderNo() { return orderNo; }
+	public String getTakeTime() { return takeTime; }
+	public String getPreEndTime() { return preEndTime; }
+	public String getRetPointName() { return retPointName; }
+	public String getMac() { return mac; }
+	public int getMinutes() { return minutes; }
+	public double getCouponCost() { return couponCost; }
+	public double getAccountCost() { return accountCost; }
+	public double getRealCost() { return realCost; }
 }

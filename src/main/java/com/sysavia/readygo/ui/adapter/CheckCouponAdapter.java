@@ -62,6 +62,7 @@ public class CheckCouponAdapter extends KJAdapter<CouponBean> {
 
         if (bean.getType() == 0)
             holder.getView(R.id.item).setBackgroundResource(R.drawable.coupon_cash);
+        onClick(holder.getView(R.id.item), bean);
     }
 
 
