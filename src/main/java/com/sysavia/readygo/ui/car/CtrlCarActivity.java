@@ -83,7 +83,7 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
 		if (bean == null) bean = App.getOrder();
 		if (bean == null) bean = ShareUtil.readOrder(this);
 		// isAvailableNetwork 为 true 表示手机没有网络，改用蓝牙
-		viaNet = App.controlMode && !getIntent().getBooleanExtra("isAvailableNetwork", false);
+		viaNet = !getIntent().getBooleanExtra("isAvailableNetwork", false);
 		bluetooth = new BluetoothUtils(this);
 		presenter = new CtrlCarPresenter(this);
 		vehiclePresenter = new VehiclePresenter(this);
