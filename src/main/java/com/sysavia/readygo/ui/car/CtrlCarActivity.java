@@ -171,7 +171,7 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
 	}
 
 	private void send(int cmd, int label) {
-		state.setText(getString(label) + "：指令发送中…");
+		state.setText(getString(label) + (viaNet ? "：指令发送中…" : "：指令已通过蓝牙发送"));
 		presenter.ctrl(cmd);
 	}
 
