@@ -143,6 +143,11 @@ public class PolePresenter extends BasePresenter {
 
     @Override
     protected void failure(Object tag, Object body) {
+        // a refused pole number goes back to iWantChargeResult, as wantEx does, so the scanner opens again
+        if (tag == POLE.WANT && body instanceof PoleResp) {
+            view.iWantChargeResult(body);
+            return;
+        }
         view.failure(tag, body);
     }
 
