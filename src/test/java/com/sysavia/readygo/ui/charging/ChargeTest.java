@@ -17,6 +17,7 @@ import com.sysavia.readygo.extend.zxing.core.CaptureActivity;
 import com.sysavia.readygo.obj.bean.PoleBean;
 import com.sysavia.readygo.obj.bean.StationBean;
 import com.sysavia.readygo.ui.MainActivity;
+import com.sysavia.readygo.ui.point.PointsActivity;
 import com.sysavia.readygo.widget.listview.PullToRefreshList;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Charging: pole number entry, pole control, the stations list and a station's poles. */
@@ -108,7 +110,7 @@ public class ChargeTest extends ServerTest {
 		assertFalse(a.findViewById(R.id.chg_btn_start).isEnabled());
 		a.findViewById(R.id.chg_btn_stop).performClick();
 		waitUntil(() -> text(a, R.id.tv_pole_state).equals("空闲"));
-		assertEquals(true, text(a, R.id.chg_banner).startsWith("充电已结束"));
+		assertTrue(text(a, R.id.chg_banner).startsWith("充电已结束"));
 		assertEquals(statements + 1, Backend.db.getAsJsonArray("statements").size());
 	}
 
@@ -122,6 +124,9 @@ public class ChargeTest extends ServerTest {
 		ListView list = ((PullToRefreshList) a.findViewById(R.id.listview)).getRefreshView();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("朝阳充电站", ((StationBean) list.getAdapter().getItem(0)).getName());
+		a.findViewById(R.id.tv_right_layout).performClick();
+		assertEquals(PointsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
