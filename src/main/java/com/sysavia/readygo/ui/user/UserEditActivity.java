@@ -203,7 +203,8 @@ public class UserEditActivity extends BaseActivity implements UserIview {
             public void onItemSelected(AdapterView arg0, View v, int position, long id) {
                 // This assumes the spinner's item views are TextViews.
                 TextView textView = (TextView) v;
-                textView.setTextColor(getResources().getColor(R.color.text_default_color));
+                if (textView != null) // 未布局时（宿主直接回调）没有选中项视图
+                    textView.setTextColor(getResources().getColor(R.color.text_default_color));
             }
 
             @Override
