@@ -1,7 +1,9 @@
 package com.sysavia.readygo.ui.user;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -121,13 +123,19 @@ public class UserProfileTest extends ServerTest {
 	}
 
 	@Test
-	public void rolePickerSetsTheRole() throws Exception {
+	public void rolePickerAndBirthdayPickerFillTheForm() throws Exception {
 		login("13800138000", "123456");
 		UserEditActivity a = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+		waitUntil(() -> text(a, R.id.user_tv_birth).equals("1990-03-07"));
 		a.findViewById(R.id.choose_role).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_role_student).performClick();
 		assertEquals("学生", text(a, R.id.tv_user_role));
 		assertEquals("上传学生证照片", text(a, R.id.tv_otherPic_note));
+		a.findViewById(R.id.user_tv_birth).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(1995, 5, 20);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> text(a, R.id.user_tv_birth).equals("1995-6-20"));
 	}
 
 	@Test
