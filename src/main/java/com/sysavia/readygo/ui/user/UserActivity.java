@@ -67,6 +67,7 @@ public class UserActivity extends BaseActivity implements UserIview, WalletIview
 	private UserPresenter presenter;
 	private WalletPresenter walletPresenter;
 	private Dialog pwdDialog;
+	private boolean loggingOut = false;
 	private final KJBitmap kjb = new KJBitmap();
 
 	@Override
@@ -135,7 +136,10 @@ public class UserActivity extends BaseActivity implements UserIview, WalletIview
 			dialog.SetOnChooseListener(new ReadygoDialog.OnChooseListener() {
 				@Override
 				public void OnChoose(boolean choose) {
-					if (choose) presenter.logout();
+					if (choose) {
+						loggingOut = true;
+						presenter.logout();
+					}
 				}
 			});
 			dialog.show(getString(R.string.exit_hint));
@@ -180,16 +184,17 @@ public class UserActivity extends BaseActivity implements UserIview, WalletIview
 			stateTv.setText(getString(stateText(user.getState())));
 			if (!StringUtils.isEmpty(user.getPhoto()))
 				kjb.display(headerIv, "http://www.rental.example" + user.getPhoto());
-		} else if (pwdDialog != null && pwdDialog.isShowing()) {
-			pwdDialog.dismiss();
-			ViewInject.toast(((BaseResp) result).getMessage());
-		} else {
+		} else if (loggingOut) {
 			// 退出登录（含会话已失效的情况）：清掉本地登录状态，回到地图
 			App.setUser(null);
 			App.setOrder(null);
 			App.setCookie("");
 			ViewInject.toast(getString(R.string.logout_success));
 			finish();
+		} else {
+			// 密码修改成功
+			pwdDialog.dismiss();
+			ViewInject.toast(((BaseResp) result).getMessage());
 		}
 	}
 
