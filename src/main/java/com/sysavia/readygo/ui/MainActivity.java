@@ -1048,6 +1048,9 @@ public class MainActivity extends A implements View.OnClickListener,
 		case R.id.image_location:
 			startLocation(2000);
 			break;
+		case R.id.btn_search:
+			startActivity(new Intent(this, SearchActivity.class));
+			break;
 		case R.id.btn_map:
 			dialogMap();
 			break;
@@ -1327,6 +1330,7 @@ public class MainActivity extends A implements View.OnClickListener,
 				if (isLogin()) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("bean", mStationBean);
+					getIntent().setClass(MainActivity.this, PolesActivity.class);
 					getIntent().putExtras(bundle);
 					startActivity(getIntent());
 				}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.sysavia.readygo.App;
+import com.sysavia.readygo.obj.bean.StationBean;
 import com.sysavia.readygo.obj.resp.StationsResp;
 import com.sysavia.readygo.presenter.BasePresenter;
 import com.sysavia.readygo.uiinterface.ChargeIview;
@@ -46,6 +47,9 @@ public class ChargingPresenter extends BasePresenter {
     @Override
     protected void done(Object alt, Object o) {
         StationsResp r = (StationsResp)o;
+        for (StationBean b : r.getData().getStations()) {
+            kjdb.save(b);
+        }
         v.chargeResult(r.getData().getStations());
     }
 

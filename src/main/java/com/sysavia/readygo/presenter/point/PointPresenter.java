@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.sysavia.readygo.App;
+import com.sysavia.readygo.obj.bean.PointBean;
 import com.sysavia.readygo.obj.resp.PointsResp;
 import com.sysavia.readygo.presenter.BasePresenter;
 import com.sysavia.readygo.uiinterface.PointIview;
@@ -45,6 +46,9 @@ public class PointPresenter extends BasePresenter {
     @Override
     protected void done(Object tag, Object body) {
         PointsResp resp = (PointsResp) body;
+        for (PointBean b : resp.d().b()) {
+            kjdb.save(b);
+        }
         view.pointResult(resp.d().b());
     }
 
