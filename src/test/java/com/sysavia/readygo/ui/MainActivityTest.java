@@ -17,9 +17,12 @@ import com.sysavia.readygo.App;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.ServerTest;
 import com.sysavia.readygo.Start;
+import com.sysavia.readygo.extend.zxing.core.CaptureActivity;
 import com.sysavia.readygo.ui.charging.PolesActivity;
 import com.sysavia.readygo.ui.point.CallVehicleActivity;
+import com.sysavia.readygo.ui.point.PointsActivity;
 import com.sysavia.readygo.ui.point.VehiclesActivity;
+import com.sysavia.readygo.ui.user.UserActivity;
 import com.sysavia.readygo.widget.dialog.ReadygoDialog;
 
 import org.junit.Before;
@@ -210,6 +213,24 @@ public class MainActivityTest extends ServerTest {
 		waitUntil(() -> m.stationPopWindow.isShowing());
 		m.stationPopWindow.getContentView().findViewById(R.id.amap_btn_detail).performClick();
 		next(m, PolesActivity.class);
+	}
+
+	@Test
+	public void homeButtonsRouteTheUser() throws Exception {
+		login();
+		MainActivity m = map();
+		waitUntil(App::isLogin);
+		m.findViewById(R.id.btn_myself).performClick();
+		next(m, UserActivity.class);
+		m.findViewById(R.id.main_list).performClick();
+		next(m, PointsActivity.class);
+		m.findViewById(R.id.btn_car).performClick();
+		waitUntil(() -> shadowOf(m).peekNextStartedActivity() != null);
+		next(m, CallVehicleActivity.class); // 没有订单：马上用车
+		m.findViewById(R.id.btn_scan).performClick();
+		Intent scan = next(m, CaptureActivity.class);
+		shadowOf(m).receiveResult(scan, 0, new Intent().putExtra("DisplayContents", "http://www.rental.example/coupon.html"));
+		assertEquals("卡券", next(m, WebViewActivity.class).getStringExtra("title"));
 	}
 
 	@Test
