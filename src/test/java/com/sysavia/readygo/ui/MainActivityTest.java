@@ -3,8 +3,12 @@ package com.sysavia.readygo.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,12 +32,16 @@ import com.sysavia.readygo.widget.dialog.ReadygoDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,6 +179,20 @@ public class MainActivityTest extends ServerTest {
 		waitUntil(() -> shadowOf(m).peekNextStartedActivity() != null);
 		next(m, CallVehicleActivity.class);
 		System.clearProperty("readygo.voice");
+	}
+
+	@Test
+	public void shakingOpensRentNow() throws Exception {
+		login();
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(acc);
+		MainActivity m = map();
+		waitUntil(App::isLogin);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
+				.setValues(new float[] {30, 0, 0}).setTimestamp(1).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(m, CallVehicleActivity.class);
 	}
 
 	@Test
