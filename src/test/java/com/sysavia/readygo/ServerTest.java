@@ -10,6 +10,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import com.sysavia.readygo.presenter.user.UserPresenter;
+import com.sysavia.readygo.uiinterface.UserIview;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app tests: the backend stand-in on a loopback port behind the JVM proxy setting, reseeded for each test. */
@@ -22,6 +25,20 @@ public abstract class ServerTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + Backend.port());
 		System.clearProperty("http.nonProxyHosts");
+		App.setUser(null);
+		App.setOrder(null);
+		App.setCookie("");
+	}
+
+	/** Logs in through the server as LoginActivity does (UserPresenter), leaving the user and the session in App. */
+	protected static void login(String phone, String password) throws InterruptedException {
+		new UserPresenter(new UserIview() {
+			public void userResult(Object data) {}
+			public void wait(Object data) {}
+			public void failure(Object code, Object data) {}
+			public void logout(Object data) {}
+		}).login(phone, password, "");
+		waitUntil(App::isLogin);
 	}
 
 	/** Runs the main looper until cond holds (answers arrive on worker threads); fails after 10 s. */
