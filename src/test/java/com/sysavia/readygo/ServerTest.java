@@ -25,6 +25,8 @@ public abstract class ServerTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + Backend.port());
 		System.clearProperty("http.nonProxyHosts");
+		// no pooled connections: a test class in another sandbox (e.g. native graphics) has its own server and port
+		System.setProperty("http.keepAlive", "false");
 		App.setUser(null);
 		App.setOrder(null);
 		App.setCookie("");

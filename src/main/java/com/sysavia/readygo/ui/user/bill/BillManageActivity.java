@@ -82,6 +82,15 @@ public class BillManageActivity extends BaseActivity implements PostIview {
     }
 
     @Override
+    protected void onRestart() {
+        // 开票后回到本页，重新取可开票金额
+        super.onRestart();
+        amountBtn.setClickable(false);
+        routedBtn.setClickable(false);
+        presenter.iWantInvoice();
+    }
+
+    @Override
     public void widgetClick(View v) {
         // The bean is attached on every click, including history and back, where it is not used.
         Bundle bb = new Bundle();

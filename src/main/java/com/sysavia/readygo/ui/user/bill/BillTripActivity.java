@@ -87,6 +87,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
             presenter.iWantInvoice();
         if (mListView != null) {
             tweets.clear();
+            adapter.getIsSelected().clear();
             page = 1;
             refresh();
         }
