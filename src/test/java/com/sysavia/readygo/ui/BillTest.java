@@ -14,6 +14,8 @@ import com.sysavia.readygo.ui.user.bill.BillActivity;
 import com.sysavia.readygo.ui.user.bill.BillHistoryActivity;
 import com.sysavia.readygo.ui.user.bill.BillManageActivity;
 import com.sysavia.readygo.ui.user.bill.BillTripActivity;
+import com.sysavia.readygo.ui.adapter.TripAdapter;
+import com.sysavia.readygo.widget.listview.PullToRefreshList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,15 @@ public class BillTest extends ServerTest {
 
 	private static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshList) a.findViewById(R.id.listview)).getRefreshView();
+	}
+
+	private static View row(ListView lv, int i) {
+		shadowOf(lv).populateItems();
+		return lv.getChildAt(i);
 	}
 
 	/** Fills the invoice form (area through AreaDialog) and submits it. */
@@ -93,15 +104,6 @@ public class BillTest extends ServerTest {
 		assertEquals("未开票", ((TextView) row.findViewById(R.id.item_state)).getText().toString());
 	}
 
-	private static ListView list(Activity a) {
-		return ((com.sysavia.readygo.widget.listview.PullToRefreshList) a.findViewById(R.id.listview)).getRefreshView();
-	}
-
-	private static View row(ListView lv, int i) {
-		shadowOf(lv).populateItems();
-		return lv.getChildAt(i);
-	}
-
 	@Test
 	public void tripInvoiceRemovesItsTripsFromTheList() throws Exception {
 		manage.get().findViewById(R.id.bill_btn_route).performClick();
@@ -124,6 +126,7 @@ public class BillTest extends ServerTest {
 		done(a);
 		tc.pause().stop().restart().resume();
 		waitUntil(() -> list(t).getAdapter().getCount() == 2);
+		assertTrue(((TripAdapter) list(t).getAdapter()).getIsSelected().isEmpty());
 		for (int k = 0; k < 2; k++) assertNotEquals("3", ((TripBean) list(t).getAdapter().getItem(k)).getId());
 	}
 
