@@ -614,9 +614,12 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
 
     @Override
     public void postResult(Object alt, Object result) {
+        _waiting.dismiss();
         if (App.payState == 2) {
             App.payState = 0;
             postResult(null, Conf.NET.SUCCESS);
+        } else if (result instanceof String) {
+            ViewInject.toast((String) result);
         }
         App.payState = 0;
     }
