@@ -98,6 +98,7 @@ public class PointAdapter extends KJAdapter<PointBean> implements Filterable {
 	}
 	
 	public void setData(List<PointBean> data){
+		mTemp.clear();
 		mTemp.addAll(data);
 	}
 

@@ -3,16 +3,22 @@ package com.sysavia.readygo.ui.point;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.sysavia.readygo.App;
 import com.sysavia.readygo.R;
+import com.sysavia.readygo.obj.bean.PointBean;
 import com.sysavia.readygo.ServerTest;
 import com.sysavia.readygo.presenter.user.UserPresenter;
+import com.sysavia.readygo.ui.GPSNaviActivity;
 import com.sysavia.readygo.ui.MainActivity;
 import com.sysavia.readygo.ui.car.CtrlCarActivity;
 import com.sysavia.readygo.ui.user.UserEditActivity;
@@ -22,14 +28,20 @@ import com.sysavia.readygo.widget.dialog.CtrlDialog;
 import com.sysavia.readygo.widget.dialog.PayDialog;
 import com.sysavia.readygo.widget.dialog.PriceDialog;
 import com.sysavia.readygo.widget.dialog.ReadygoDialog;
+import com.sysavia.readygo.widget.listview.PullToRefreshList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
@@ -56,7 +68,8 @@ public class RentTest extends ServerTest {
 
 	private static ListView list(Activity a) {
 		View v = a.findViewById(R.id.listview);
-		return v instanceof ListView ? (ListView) v : ((com.sysavia.readygo.widget.listview.PullToRefreshList) v).getRefreshView();
+		return v == null ? (ListView) a.findViewById(R.id.ls_city_choose)
+				: v instanceof ListView ? (ListView) v : ((PullToRefreshList) v).getRefreshView();
 	}
 
 	/** Taps row i of the activity's list once it holds at least n rows. */
@@ -72,16 +85,32 @@ public class RentTest extends ServerTest {
 		return c.cast(ShadowDialog.getLatestDialog());
 	}
 
-	/** The point list's first row (nearest: 中关村), opened as VehiclesActivity, with a vehicle tapped. */
-	private VehiclesActivity tapVehicle() throws Exception {
+	/** The point list's first row (nearest: 中关村), opened as VehiclesActivity. */
+	private VehiclesActivity openPoint() throws Exception {
 		PointsActivity p = Robolectric.buildActivity(PointsActivity.class).setup().get();
-		tapRow(p, 1, 0);
+		waitUntil(() -> list(p).getAdapter().getCount() > 0);
+		shadowOf(list(p)).populateItems();
+		list(p).getChildAt(0).performClick();
 		Intent next = shadowOf(p).getNextStartedActivity();
 		assertEquals(VehiclesActivity.class.getName(), next.getComponent().getClassName());
 		VehiclesActivity v = Robolectric.buildActivity(VehiclesActivity.class, next).setup().get();
 		assertEquals("中关村租赁点", ((TextView) v.findViewById(R.id.point_name)).getText().toString());
+		return v;
+	}
+
+	/** The same, with its first vehicle (京A·D1001) tapped. */
+	private VehiclesActivity tapVehicle() throws Exception {
+		VehiclesActivity v = openPoint();
 		tapRow(v, 3, 0);
 		return v;
+	}
+
+	/** The points the map holds, joined by commas. */
+	private static String points(MainActivity m) throws Exception {
+		Field f = MainActivity.class.getDeclaredField("pointList");
+		f.setAccessible(true);
+		List<PointBean> l = (List<PointBean>) f.get(m);
+		return l == null ? "" : l.stream().map(PointBean::getName).collect(Collectors.joining(","));
 	}
 
 	private static int orders() {
@@ -96,6 +125,20 @@ public class RentTest extends ServerTest {
 		ConfirmDialog c = dialog(ConfirmDialog.class);
 		assertEquals("京A·D1001", ((TextView) c.findViewById(R.id.dialog_name)).getText().toString());
 		assertEquals("24小时内150元，超时按分钟计费", ((TextView) c.findViewById(R.id.dialog_warming)).getText().toString());
+		// the estimate for a return one day after the start
+		c.findViewById(R.id.estimate_order_show).performClick();
+		Dialog est = ShadowDialog.getLatestDialog();
+		est.findViewById(R.id.estimate_price_end_time_btn).performClick();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		LocalDateTime end = LocalDateTime.parse(((TextView) c.findViewById(R.id.dialog_time)).getText().toString().replace(' ', 'T')).plusDays(1);
+		((DatePicker) pick.findViewById(R.id.choose_date_picker)).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		((TimePicker) pick.findViewById(R.id.choose_time_picker)).setHour(end.getHour());
+		((TimePicker) pick.findViewById(R.id.choose_time_picker)).setMinute(end.getMinute());
+		pick.findViewById(R.id.choose_time_submit_btn).performClick();
+		TextView shown = (TextView) est.findViewById(R.id.estimate_price_show_tv);
+		waitUntil(() -> shown.getText().length() > 0);
+		assertEquals("150.0元", shown.getText().toString());
+		est.findViewById(R.id.estimate_price_konw).performClick();
 		c.findViewById(R.id.dialog_submit).performClick();
 		dialog(CtrlDialog.class).findViewById(R.id.dialog_submit).performClick();
 		assertEquals(CtrlCarActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
@@ -104,6 +147,30 @@ public class RentTest extends ServerTest {
 		assertEquals(1, o.get("vehicleId").getAsInt());
 		assertEquals(12, o.get("mealId").getAsInt());
 		assertEquals(o.get("id").getAsInt(), App.getOrder().getId());
+	}
+
+	@Test
+	public void vehicleBookedMeanwhileIsRefused() throws Exception {
+		login("13800138000");
+		int before = orders();
+		tapVehicle();
+		dialog(PriceDialog.class).findViewById(R.id.dialog_price_btn_hour).performClick();
+		ConfirmDialog c = dialog(ConfirmDialog.class);
+		Backend.db.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("state", 1);
+		c.findViewById(R.id.dialog_submit).performClick();
+		waitUntil(() -> "该车辆已被预订".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, orders());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void shareAndNavigate() throws Exception {
+		VehiclesActivity v = openPoint();
+		v.findViewById(R.id.point_btn_share).performClick();
+		Intent send = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("中关村租赁点\n北京市海淀区中关村大街27号", send.getStringExtra(Intent.EXTRA_TEXT));
+		v.findViewById(R.id.point_btn_navigation).performClick();
+		assertEquals(GPSNaviActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -133,6 +200,8 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void chooseCityReloadsMap() throws Exception {
+		ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> points(map.get()).startsWith("中关村"));
 		ChooseCity c = Robolectric.buildActivity(ChooseCity.class).setup().get();
 		assertEquals("北京市", ((TextView) c.findViewById(R.id.tv_current_city)).getText().toString());
 		tapRow(c, 3, 1);
@@ -141,13 +210,21 @@ public class RentTest extends ServerTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isChange", false));
 		assertTrue(c.isFinishing());
+		map.newIntent(next);
+		waitUntil(() -> points(map.get()).equals("陆家嘴租赁点,人民广场租赁点"));
 	}
 
 	@Test
-	public void filterKeepsMatchingPoints() throws Exception {
+	public void pullThenFilterKeepsMatchingPoints() throws Exception {
 		PointsActivity p = Robolectric.buildActivity(PointsActivity.class).setup().get();
 		ListView lv = list(p);
 		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		PullToRefreshList ptr = (PullToRefreshList) p.findViewById(R.id.listview);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		assertEquals(View.VISIBLE, ptr.getChildAt(0).getVisibility());
+		waitUntil(() -> ptr.getChildAt(0).getVisibility() == View.GONE);
 		((SearchView) p.findViewById(R.id.search_view_position_filter)).setQuery("朝阳", false);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("租车网点(2)", ((TextView) p.findViewById(R.id.header_title)).getText().toString());
@@ -159,7 +236,7 @@ public class RentTest extends ServerTest {
 		PointsActivity p = Robolectric.buildActivity(PointsActivity.class).setup().get();
 		TextView title = (TextView) p.findViewById(R.id.header_title);
 		waitUntil(() -> title.getText().toString().equals("租车网点(0)"));
-		assertEquals(android.view.View.VISIBLE, p.findViewById(R.id.empty_layout).getVisibility());
+		assertEquals(View.VISIBLE, p.findViewById(R.id.empty_layout).getVisibility());
 	}
 
 	@Test
@@ -173,6 +250,6 @@ public class RentTest extends ServerTest {
 		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
 		Intent next = shadowOf(c).getNextStartedActivity();
 		assertEquals(VehiclesActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("国贸租赁点", ((com.sysavia.readygo.obj.bean.PointBean) next.getSerializableExtra("bean")).getName());
+		assertEquals("国贸租赁点", ((PointBean) next.getSerializableExtra("bean")).getName());
 	}
 }
