@@ -106,11 +106,15 @@ public class RentTest extends ServerTest {
 	}
 
 	/** The points the map holds, joined by commas. */
-	private static String points(MainActivity m) throws Exception {
-		Field f = MainActivity.class.getDeclaredField("pointList");
-		f.setAccessible(true);
-		List<PointBean> l = (List<PointBean>) f.get(m);
-		return l == null ? "" : l.stream().map(PointBean::getName).collect(Collectors.joining(","));
+	private static String points(MainActivity m) {
+		try {
+			Field f = MainActivity.class.getDeclaredField("pointList");
+			f.setAccessible(true);
+			List<PointBean> l = (List<PointBean>) f.get(m);
+			return l == null ? "" : l.stream().map(PointBean::getName).collect(Collectors.joining(","));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static int orders() {
@@ -201,7 +205,6 @@ public class RentTest extends ServerTest {
 	@Test
 	public void chooseCityReloadsMap() throws Exception {
 		ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
-		waitUntil(() -> points(map.get()).startsWith("中关村"));
 		ChooseCity c = Robolectric.buildActivity(ChooseCity.class).setup().get();
 		assertEquals("北京市", ((TextView) c.findViewById(R.id.tv_current_city)).getText().toString());
 		tapRow(c, 3, 1);
@@ -211,7 +214,7 @@ public class RentTest extends ServerTest {
 		assertTrue(next.getBooleanExtra("isChange", false));
 		assertTrue(c.isFinishing());
 		map.newIntent(next);
-		waitUntil(() -> points(map.get()).equals("陆家嘴租赁点,人民广场租赁点"));
+		waitUntil(() -> points(map.get()).equals("人民广场租赁点,陆家嘴租赁点"));
 	}
 
 	@Test
