@@ -504,6 +504,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
 
     @Override
     public void bookResult(Object result) {
+        _waiting.dismiss();
         if (result instanceof OrderBean) {
             final OrderBean orderBean = ((OrderBean) result);
             CtrlDialog ctrlDialog = new CtrlDialog(aty);

@@ -21,6 +21,7 @@ import com.sysavia.readygo.presenter.user.UserPresenter;
 import com.sysavia.readygo.ui.GPSNaviActivity;
 import com.sysavia.readygo.ui.MainActivity;
 import com.sysavia.readygo.ui.car.CtrlCarActivity;
+import com.sysavia.readygo.ui.charging.ChargingsActivity;
 import com.sysavia.readygo.ui.user.UserEditActivity;
 import com.sysavia.readygo.uiinterface.UserIview;
 import com.sysavia.readygo.widget.dialog.ConfirmDialog;
@@ -151,6 +152,12 @@ public class RentTest extends ServerTest {
 		assertEquals(1, o.get("vehicleId").getAsInt());
 		assertEquals(12, o.get("mealId").getAsInt());
 		assertEquals(o.get("id").getAsInt(), App.getOrder().getId());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(1, ((JsonObject) Backend.db.getAsJsonArray("vehicles").get(0)).get("state").getAsInt());
+		// the booked order is now the user's open order: another vehicle leads to car control
+		shadowOf(list(v)).performItemClick(1);
+		waitUntil(() -> shadowOf(v).peekNextStartedActivity() != null);
+		assertEquals(CtrlCarActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -231,6 +238,8 @@ public class RentTest extends ServerTest {
 		((SearchView) p.findViewById(R.id.search_view_position_filter)).setQuery("朝阳", false);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("租车网点(2)", ((TextView) p.findViewById(R.id.header_title)).getText().toString());
+		p.findViewById(R.id.menu_btn_right).performClick();
+		assertEquals(ChargingsActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -240,6 +249,8 @@ public class RentTest extends ServerTest {
 		TextView title = (TextView) p.findViewById(R.id.header_title);
 		waitUntil(() -> title.getText().toString().equals("租车网点(0)"));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.empty_layout).getVisibility());
+		p.findViewById(R.id.btn_position_filter).performClick();
+		assertEquals(ChooseCity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
