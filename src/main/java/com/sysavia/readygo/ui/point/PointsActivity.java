@@ -199,6 +199,11 @@ public class PointsActivity extends BaseActivity implements PointIview {
         mRefreshLayout.onPullUpRefreshComplete();
     }
 
+    @Override
+    public void failure(Object key, Object result) {
+        pointResult(result);
+    }
+
     /**
      * Same title format as pointResult, so callers can update the count alone.
      */

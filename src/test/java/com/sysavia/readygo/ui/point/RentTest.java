@@ -254,6 +254,18 @@ public class RentTest extends ServerTest {
 	}
 
 	@Test
+	public void networkErrorThenTapRetries() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		PointsActivity p = Robolectric.buildActivity(PointsActivity.class).setup().get();
+		TextView msg = (TextView) p.findViewById(R.id.tv_error_layout);
+		waitUntil(() -> msg.getText().toString().equals(p.getString(R.string.code_network_exception)));
+		System.setProperty("http.proxyPort", "" + Backend.port());
+		p.findViewById(R.id.empty_layout).performClick();
+		waitUntil(() -> list(p).getAdapter().getCount() == 4);
+		assertEquals(View.GONE, p.findViewById(R.id.empty_layout).getVisibility());
+	}
+
+	@Test
 	public void rentNowNearestFirst() throws Exception {
 		App.g_lat = 39.9087;
 		App.g_lng = 116.4605;
