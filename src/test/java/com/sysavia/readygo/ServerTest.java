@@ -6,6 +6,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -34,6 +36,8 @@ public abstract class ServerTest {
 
 	/** Logs in through the server as LoginActivity does (UserPresenter), leaving the user and the session in App. */
 	protected static void login(String phone, String password) throws InterruptedException {
+		App.setUser(null);
+		App.setCookie("");
 		new UserPresenter(new UserIview() {
 			public void userResult(Object data) {}
 			public void wait(Object data) {}
@@ -41,6 +45,15 @@ public abstract class ServerTest {
 			public void logout(Object data) {}
 		}).login(phone, password, "");
 		waitUntil(App::isLogin);
+	}
+
+	/** A returning user: only the session cookie that MainActivity reads back at start. */
+	protected static void loginCookie() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.rental.example/appV2/login.html").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("username=13800138000&password=123456".getBytes());
+		c.getInputStream().close();
+		App.setCookie(c.getHeaderField("Set-Cookie").split(";")[0]);
 	}
 
 	/** Runs the main looper until cond holds (answers arrive on worker threads); fails after 10 s. */

@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,15 +71,6 @@ public class MainActivityTest extends ServerTest {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil(() -> markers(m).size() == 4 && !m.firstRun);
 		return m;
-	}
-
-	/** a returning user: the session cookie MainActivity reads back at start */
-	private static void login() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.rental.example/appV2/login.html").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("username=13800138000&password=123456".getBytes());
-		c.getInputStream().close();
-		App.setCookie(c.getHeaderField("Set-Cookie").split(";")[0]);
 	}
 
 	/** the screen the activity started (other issues finish those screens; ours are opened) */
@@ -165,7 +154,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void voiceRentACarOpensRentNowAndOtherWordsAreNotUnderstood() throws Exception {
-		login();
+		loginCookie();
 		MainActivity m = map();
 		waitUntil(App::isLogin);
 		System.setProperty("readygo.voice", "今天天气");
@@ -183,7 +172,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void shakingOpensRentNow() throws Exception {
-		login();
+		loginCookie();
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acc);
@@ -206,7 +195,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void localSearchFindsASavedPointByPartOfItsName() throws Exception {
-		login();
+		loginCookie();
 		MainActivity m = map();
 		waitUntil(App::isLogin);
 		m.findViewById(R.id.btn_search).performClick();
@@ -226,7 +215,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void stationPopupDetailOpensThePoles() throws Exception {
-		login();
+		loginCookie();
 		MainActivity m = map();
 		waitUntil(App::isLogin);
 		m.findViewById(R.id.btn_map).performClick();
@@ -239,7 +228,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void homeButtonsRouteTheUser() throws Exception {
-		login();
+		loginCookie();
 		MainActivity m = map();
 		waitUntil(App::isLogin);
 		m.findViewById(R.id.btn_myself).performClick();

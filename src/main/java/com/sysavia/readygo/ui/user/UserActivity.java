@@ -1,7 +1,6 @@
 package com.sysavia.readygo.ui.user;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -24,9 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import backend.Backend;
 
@@ -38,16 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Charging: pole number entry, pole control, the stations list and a station's poles. */
 public class ChargeTest extends ServerTest {
 	private static final Gson GSON = new Gson();
-
-	private static void login() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.rental.example/appV2/login.html").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write("username=13800138000&password=123456".getBytes());
-		}
-		c.getInputStream().close();
-		App.setCookie(c.getHeaderField("Set-Cookie").split(";")[0]);
-	}
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
@@ -68,7 +55,7 @@ public class ChargeTest extends ServerTest {
 
 	/** On the map: tap scan, type the number on the scan screen, hand its result back. */
 	private static ShadowActivity mapWith(String number) throws Exception {
-		login();
+		loginCookie();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowActivity s = shadowOf(main);
 		main.findViewById(R.id.btn_scan).performClick();
@@ -98,7 +85,7 @@ public class ChargeTest extends ServerTest {
 
 	@Test
 	public void startThenStopChargingLeavesStatement() throws Exception {
-		login();
+		loginCookie();
 		int statements = Backend.db.getAsJsonArray("statements").size();
 		Intent in = new Intent().putExtra("bean", GSON.fromJson("{\"vin\":\"1002\"}", PoleBean.class));
 		CtrlPoleActivity a = Robolectric.buildActivity(CtrlPoleActivity.class, in).setup().get();
@@ -141,7 +128,7 @@ public class ChargeTest extends ServerTest {
 
 	@Test
 	public void startRefusedWhileChargingElsewhere() throws Exception {
-		login();
+		loginCookie();
 		JsonObject busy = Backend.db.getAsJsonArray("poles").get(0).getAsJsonObject();
 		busy.addProperty("state", 1);
 		busy.addProperty("_user", 1);
@@ -155,7 +142,7 @@ public class ChargeTest extends ServerTest {
 
 	@Test
 	public void askingToChargeOpensScanOrThePoleInUse() throws Exception {
-		login();
+		loginCookie();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowActivity s = shadowOf(main);
 		while (s.getNextStartedActivity() != null) ;
@@ -175,7 +162,7 @@ public class ChargeTest extends ServerTest {
 
 	@Test
 	public void stationPolesAreListedAndLockLowered() throws Exception {
-		login();
+		loginCookie();
 		StationBean st = GSON.fromJson("{\"id\":1,\"name\":\"海淀充电站\",\"startTime\":\"00:00\",\"endTime\":\"24:00\"}", StationBean.class);
 		PolesActivity a = Robolectric.buildActivity(PolesActivity.class, new Intent().putExtra("bean", st)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listview);

@@ -17,13 +17,11 @@ import com.sysavia.readygo.App;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.obj.bean.PointBean;
 import com.sysavia.readygo.ServerTest;
-import com.sysavia.readygo.presenter.user.UserPresenter;
 import com.sysavia.readygo.ui.GPSNaviActivity;
 import com.sysavia.readygo.ui.MainActivity;
 import com.sysavia.readygo.ui.car.CtrlCarActivity;
 import com.sysavia.readygo.ui.charging.ChargingsActivity;
 import com.sysavia.readygo.ui.user.UserEditActivity;
-import com.sysavia.readygo.uiinterface.UserIview;
 import com.sysavia.readygo.widget.dialog.ConfirmDialog;
 import com.sysavia.readygo.widget.dialog.CtrlDialog;
 import com.sysavia.readygo.widget.dialog.PayDialog;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -59,12 +56,6 @@ public class RentTest extends ServerTest {
 		App.g_lat = 39.9836;
 		App.g_lng = 116.3162;
 		App.setCity("北京市");
-	}
-
-	private static void login(String phone) throws Exception {
-		new UserPresenter((UserIview) Proxy.newProxyInstance(UserIview.class.getClassLoader(),
-				new Class[]{UserIview.class}, (p, m, a) -> null)).login(phone, "123456", "");
-		waitUntil(App::isLogin);
 	}
 
 	private static ListView list(Activity a) {
@@ -124,7 +115,7 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void bookThroughDialogs() throws Exception {
-		login("13800138000");
+		login("13800138000", "123456");
 		VehiclesActivity v = tapVehicle();
 		dialog(PriceDialog.class).findViewById(R.id.dialog_price_btn_day).performClick();
 		ConfirmDialog c = dialog(ConfirmDialog.class);
@@ -162,7 +153,7 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void vehicleBookedMeanwhileIsRefused() throws Exception {
-		login("13800138000");
+		login("13800138000", "123456");
 		int before = orders();
 		tapVehicle();
 		dialog(PriceDialog.class).findViewById(R.id.dialog_price_btn_hour).performClick();
@@ -186,7 +177,7 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void profileNotDoneSendsToProfile() throws Exception {
-		login("13900139000");
+		login("13900139000", "123456");
 		int before = orders();
 		VehiclesActivity v = tapVehicle();
 		ReadygoDialog d = dialog(ReadygoDialog.class);
@@ -198,7 +189,7 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void shortDepositPaysNothing() throws Exception {
-		login("13700137000");
+		login("13700137000", "123456");
 		int before = orders();
 		tapVehicle();
 		PayDialog d = dialog(PayDialog.class);

@@ -23,7 +23,6 @@ import java.net.URL;
 
 import backend.Backend;
 
-import static com.sysavia.readygo.ui.user.UserProfileTest.login;
 import static com.sysavia.readygo.ui.user.UserProfileTest.text;
 import static com.sysavia.readygo.ui.user.UserProfileTest.user;
 import static org.junit.Assert.*;

@@ -7,15 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sysavia.readygo.App;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.ServerTest;
-import com.sysavia.readygo.presenter.user.UserPresenter;
-import com.sysavia.readygo.uiinterface.UserIview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,19 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Profile: the form, its checks, pictures from the gallery or camera, the header photo. */
 public class UserProfileTest extends ServerTest {
-	/** Logs in through the app's presenter, as LoginActivity does. */
-	static void login(String phone, String pwd) throws Exception {
-		App.setUser(null);
-		App.setCookie("");
-		new UserPresenter(new UserIview() {
-			public void userResult(Object data) {}
-			public void wait(Object data) {}
-			public void failure(Object code, Object data) {}
-			public void logout(Object data) {}
-		}).login(phone, pwd, "");
-		waitUntil(App::isLogin);
-	}
-
 	static JsonObject user(int id) {
 		for (com.google.gson.JsonElement e : Backend.db.getAsJsonArray("users"))
 			if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
