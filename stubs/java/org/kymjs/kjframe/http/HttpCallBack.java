@@ -5,14 +5,6 @@ import java.util.Map;
 
 public abstract class HttpCallBack {
 	public void onSuccess(Map<String, String> headers, byte[] t) {
-		onSuccess(t);
-	}
-
-	public void onSuccess(byte[] t) {
-		onSuccess(new String(t));
-	}
-
-	public void onSuccess(String t) {
 	}
 
 	public void onFailure(int errorNo, String strMsg) {
