@@ -15,7 +15,6 @@ import com.sysavia.readygo.R;
  * 初始为加载中，dismiss() 隐藏。
  */
 public class EmptyLayout extends LinearLayout {
-    public static final int NETWORK_ERROR = 1;
     public static final int NETWORK_LOADING = 2;
     public static final int NODATA = 3;
 
