@@ -1,11 +1,10 @@
-// Stand-in for the push service's agent: starting and enabling push are only recorded (no push arrives).
+// Stand-in for the push service's agent: starting and enabling push do nothing (no push arrives).
 package com.umeng.message;
 
 import android.content.Context;
 
 public class PushAgent {
 	private static PushAgent instance;
-	private boolean appStarted, enabled;
 
 	public static PushAgent getInstance(Context context) {
 		if (instance == null)
@@ -14,10 +13,8 @@ public class PushAgent {
 	}
 
 	public void onAppStart() {
-		appStarted = true;
 	}
 
 	public void enable() {
-		enabled = true;
 	}
 }

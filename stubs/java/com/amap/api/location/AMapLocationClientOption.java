@@ -6,20 +6,15 @@ public class AMapLocationClientOption {
 		Hight_Accuracy
 	}
 
-	private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
-	private boolean needAddress = true, gpsFirst;
 	private long interval = 2000;
 
 	public void setLocationMode(AMapLocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 
 	public void setGpsFirst(boolean gpsFirst) {
-		this.gpsFirst = gpsFirst;
 	}
 
 	public void setInterval(long interval) {

@@ -66,9 +66,6 @@ public class AMap {
 	private OnCameraChangeListener cameraChange;
 	private InfoWindowAdapter adapter;
 	private LocationSource locationSource;
-	private boolean myLocationEnabled, trafficEnabled;
-	private int myLocationType;
-	private Location myLocation;
 
 	AMap(MapView view) {
 		this.view = view;
@@ -110,15 +107,13 @@ public class AMap {
 		locationSource = source;
 	}
 
-	// 打开定位层即激活定位源；定位源报来的位置只记下（不画小蓝点）
+	// 打开定位层即激活定位源（不画小蓝点）
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 		if (locationSource == null)
 			return;
 		if (enabled)
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				public void onLocationChanged(Location location) {
-					myLocation = location;
 				}
 			});
 		else
@@ -126,11 +121,9 @@ public class AMap {
 	}
 
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -173,7 +166,7 @@ public class AMap {
 		target = t;
 		zoom = z;
 		redraw();
-		final CameraPosition position = new CameraPosition(t, z);
+		final CameraPosition position = new CameraPosition(z);
 		handler.post(new Runnable() {
 			public void run() {
 				if (cameraChange != null) {

@@ -11,10 +11,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 	private final AMap map = new AMap(this);
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -23,7 +19,7 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
-	// 无瓦片、无渲染线程：生命周期调用无事可做
+	// 无瓦片：生命周期无事可做
 	public void onCreate(Bundle savedInstanceState) {
 	}
 

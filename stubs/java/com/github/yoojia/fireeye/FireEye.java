@@ -1,5 +1,5 @@
 // Replacement for the FireEye form-check library (not served): checks the fields in the order added, stopping at the
-// first failure, whose message goes to the MessageDisplay (TextView.setError when none is given).
+// first failure, whose message goes to the MessageDisplay.
 package com.github.yoojia.fireeye;
 
 import android.content.Context;
@@ -10,17 +10,7 @@ import java.util.Map;
 
 public class FireEye {
 	private final Map<TextView, Map<StaticPattern, String>> fields = new LinkedHashMap<TextView, Map<StaticPattern, String>>();
-	private MessageDisplay display = new MessageDisplay() {
-		@Override
-		public void dismiss(TextView field) {
-			field.setError(null);
-		}
-
-		@Override
-		public void show(TextView field, String message) {
-			field.setError(message);
-		}
-	};
+	private MessageDisplay display;
 
 	public FireEye(Context context) {
 	}

@@ -20,7 +20,7 @@ public class StaticScheme {
 		};
 	}
 
-	/** 18 位居民身份证号：前 17 位数字，末位为 ISO 7064 MOD 11-2 校验码（0-9 或 X） */
+	/** 18 位身份证号，末位为 ISO 7064 MOD 11-2 校验码 */
 	public static Scheme ChineseIDCard() {
 		return new Scheme("请输入正确的身份证号码") {
 			@Override

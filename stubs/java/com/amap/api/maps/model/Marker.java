@@ -9,7 +9,6 @@ public class Marker {
 	private LatLng position;
 	private boolean visible = true;
 	private Object object;
-	private String title, snippet;
 
 	/** made by AMap.addMarker */
 	public Marker(AMap map, MarkerOptions options) {
@@ -40,11 +39,9 @@ public class Marker {
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setSnippet(String snippet) {
-		this.snippet = snippet;
 	}
 
 	public void setVisible(boolean visible) {
