@@ -39,7 +39,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		iconfont = Typeface.DEFAULT; // the icon font is not shipped: its icons are written as words
+		iconfont = Typeface.DEFAULT; // 图标以文字显示
 		kjh = new KJHttp();
 	}
 

@@ -94,6 +94,7 @@ public class GetMoneyActivity extends BaseActivity implements PostIview, WalletI
 			finish();
 			break;
 		case R.id.wallet_btn_bill:
+			if (!accountsLoaded) break; // 账号未到时不切换，免得列表混入
 			showTrades = !showTrades;
 			listTitle.setText(getString(showTrades ? R.string.trade_detail : R.string.wallet_cash));
 			billBtn.setText(getString(showTrades ? R.string.wallet_cash : R.string.trade_detail));

@@ -197,6 +197,11 @@ public class UserActivity extends BaseActivity implements UserIview, WalletIview
 		}
 	}
 
+	@Override
+	public void failure(Object key, Object result) {
+		loggingOut = false;
+	}
+
 	static int stateText(int state) {
 		switch (state) {
 		case 1: return R.string.effienct_state;

@@ -203,7 +203,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
             public void onItemSelected(AdapterView arg0, View v, int position, long id) {
                 // This assumes the spinner's item views are TextViews.
                 TextView textView = (TextView) v;
-                if (textView != null) // 未布局时（宿主直接回调）没有选中项视图
+                if (textView != null) // 尚未布局时没有选中项视图
                     textView.setTextColor(getResources().getColor(R.color.text_default_color));
             }
 
