@@ -17,7 +17,7 @@ import org.kymjs.kjframe.widget.KJAdapter;
  * 充电站内的充电桩：桩号、快/慢充、状态、是否在线、枪状态；空闲在线的桩可升降地锁
  */
 public class PoleAdapter extends KJAdapter<PoleBean> {
-	private static final int[] STATES = {R.string.ctrl_pole_resp_1, R.string.ctrl_pole_resp_2, R.string.ctrl_pole_resp_3};
+	public static final int[] STATES = {R.string.ctrl_pole_resp_1, R.string.ctrl_pole_resp_2, R.string.ctrl_pole_resp_3};
 	private PolesActivity aty;
 
 	public PoleAdapter(AbsListView view, PolesActivity aty, Collection<PoleBean> mDatas) {

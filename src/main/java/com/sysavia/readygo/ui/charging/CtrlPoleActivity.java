@@ -10,6 +10,7 @@ import com.sysavia.readygo.obj.resp.BaseResp;
 import com.sysavia.readygo.obj.resp.PoleResp;
 import com.sysavia.readygo.presenter.pole.PolePresenter;
 import com.sysavia.readygo.ui.BaseActivity;
+import com.sysavia.readygo.ui.adapter.PoleAdapter;
 import com.sysavia.readygo.uiinterface.PoleIview;
 import com.sysavia.readygo.widget.progress.ReadygoProgress;
 
@@ -21,7 +22,6 @@ import org.kymjs.kjframe.ui.ViewInject;
  * 控制码：1 开始，2 结束，3 升地锁，4 降地锁
  */
 public class CtrlPoleActivity extends BaseActivity implements PoleIview {
-	private static final int[] STATES = {R.string.ctrl_pole_resp_1, R.string.ctrl_pole_resp_2, R.string.ctrl_pole_resp_3};
 
 	@BindView(click = true, id = R.id.menu_back)
 	private View backBtn;
@@ -114,7 +114,7 @@ public class CtrlPoleActivity extends BaseActivity implements PoleIview {
 		titleTv.setText(pole.getVin());
 		locationTv.setText(pole.getPosition());
 		typeTv.setText(pole.getType() == 0 ? R.string.recharge_fast_way : R.string.recharge_slow_way);
-		stateTv.setText(STATES[pole.getState()]);
+		stateTv.setText(PoleAdapter.STATES[pole.getState()]);
 		gunTv.setText(pole.getGun());
 		socProgress.setProgress(pole.getSoc());
 		socTv.setText(pole.getSoc() + "%");

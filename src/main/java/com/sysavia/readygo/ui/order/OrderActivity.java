@@ -133,7 +133,7 @@ public class OrderActivity extends BaseActivity implements OrderIview {
 		UserBean u = App.user();
 		double balance = u == null ? 0 : CostUtils.setScale(u.getMyCost() - u.getCostOfLock() - u.getDepositOfNeed());
 		account = useBalance.isChecked() ? CostUtils.setScale(Math.max(0, Math.min(balance, total - reduce))) : 0;
-		couponTv.setText(coupon == null ? "选择优惠券" : coupon.getTitle());
+		couponTv.setText(coupon == null ? getString(R.string.order_usecouponcard) : coupon.getTitle());
 		couponCost.setText(String.format("-%.2f元", reduce));
 		accountTv.setText(String.format("可用余额 %.2f元，抵扣 %.2f元", balance, account));
 		unpayTv.setText(String.format("%.2f元", CostUtils.setScale(total - reduce - account)));
