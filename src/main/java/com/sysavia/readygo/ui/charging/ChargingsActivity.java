@@ -114,16 +114,9 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview {
 				break;
 			case R.id.btn_position_filter:
 				startActivityForResult(new Intent(aty, ChooseCity.class), 1);
+				finish();
 				break;
 		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 选城市回来后按新城市刷新
-		showPosition.setText(App.getCity().equals("") ? getString(R.string.nation) : App.getCity());
-		refresh();
 	}
 
 	private void refresh() {
