@@ -17,6 +17,7 @@ import com.sysavia.readygo.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +65,7 @@ public class UserProfileTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileWithValidFieldsAndPicturesGoesIntoReview() throws Exception {
 		UserInformationActivity a = openInformation("13900139000");
 		((TextView) a.findViewById(R.id.user_information_tv_name)).setText("王芳");
