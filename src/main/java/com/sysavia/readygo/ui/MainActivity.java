@@ -698,9 +698,7 @@ public class MainActivity extends A implements View.OnClickListener,
 						@Override
 						public void run() {
 							mVibrator.cancel();
-							 if(!isLogin()){
-						    	startActivity(new Intent(aty, LoginActivity.class));
-						    }else {
+							 if(isLogin()){
 						    	startActivity(new Intent(MainActivity.this, CallVehicleActivity.class));
 						    }
 							mShakeListener.start();
@@ -1032,9 +1030,7 @@ public class MainActivity extends A implements View.OnClickListener,
 				startActivity(new Intent(this, UserActivity.class));
 			break;
 		case R.id.main_list:
-			if (!isLogin()) {
-				startActivity(new Intent(aty, LoginActivity.class));
-			} else {
+			if (isLogin()) {
 				if (mShowMode == MainDialog.CHGORPONIT.CHG) {
 					startActivityForResult(new Intent(this, ChargingsActivity.class),6666);
 				} else if (mShowMode == MainDialog.CHGORPONIT.POINT) {
@@ -1136,7 +1132,6 @@ public class MainActivity extends A implements View.OnClickListener,
 			public void OnChoose(String words) {
 				if (words != null && !words.equals("")) {
 					if(!isLogin()) {
-						startActivity(new Intent(MainActivity.this, LoginActivity.class));
 						return;
 					}
 					if (words.contains(getApplicationContext().getString(R.string.code_main_car)) || words.contains

@@ -257,6 +257,38 @@ public class MainActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void backingOutOfTheCityQuestionKeepsTheCityAndLoadsItsPoints() throws Exception {
+		App.setCity("上海市");
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReadygoDialog);
+		ShadowDialog.getLatestDialog().cancel(); // 返回键
+		waitUntil(() -> markers(m).size() == 2);
+		assertEquals("上海市", App.getCity());
+	}
+
+	@Test
+	public void loggedOutListShakeAndVoiceOpenOneLogInScreen() throws Exception {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(acc);
+		MainActivity m = map();
+		m.findViewById(R.id.main_list).performClick();
+		next(m, LoginActivity.class);
+		assertNull(shadowOf(m).getNextStartedActivity());
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
+				.setValues(new float[] {30, 0, 0}).setTimestamp(1).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(m, LoginActivity.class);
+		assertNull(shadowOf(m).getNextStartedActivity());
+		m.findViewById(R.id.btn_voice).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_voice_btn).performClick();
+		waitUntil(() -> shadowOf(m).peekNextStartedActivity() != null);
+		next(m, LoginActivity.class);
+		Start.run(0.5);
+		assertNull(shadowOf(m).getNextStartedActivity());
+	}
+
+	@Test
 	public void aNewerVersionIsOffered() throws Exception {
 		Backend.db.getAsJsonObject("version").addProperty("versionCode", 2);
 		Robolectric.buildActivity(MainActivity.class).setup();

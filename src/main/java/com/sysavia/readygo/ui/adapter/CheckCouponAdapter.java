@@ -62,6 +62,8 @@ public class CheckCouponAdapter extends KJAdapter<CouponBean> {
 
         if (bean.getType() == 0)
             holder.getView(R.id.item).setBackgroundResource(R.drawable.coupon_cash);
+        else
+            holder.getView(R.id.item).setBackgroundResource(R.drawable.coupon_discount);
         onClick(holder.getView(R.id.item), bean);
     }
 

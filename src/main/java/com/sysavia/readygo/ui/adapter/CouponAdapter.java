@@ -50,8 +50,10 @@ public class CouponAdapter extends KJAdapter<CouponBean> {
         else
             holder.setText(R.id.item_least_cost, String.format(aty.getString(R.string.use_condition), bean.getLeastCost()));
 
-        // Only type 0 sets the cash background.
+        // Type 0 sets the cash background, all other types the discount one.
         if (bean.getType() == 0)
             holder.getView(R.id.item).setBackgroundResource(R.drawable.coupon_cash);
+        else
+            holder.getView(R.id.item).setBackgroundResource(R.drawable.coupon_discount);
     }
 }

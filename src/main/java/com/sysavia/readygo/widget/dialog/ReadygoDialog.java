@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sysavia.readygo.R;
 
 /**
- * 通用提示框：消息加确定/取消按钮。两个按钮都关闭对话框，确定回调 true，取消回调 false。
+ * 通用提示框：消息加确定/取消按钮。两个按钮都关闭对话框，确定回调 true，取消（含返回键、点外面）回调 false。
  */
 public class ReadygoDialog extends Dialog implements View.OnClickListener {
     private TextView messageTv;
@@ -47,6 +47,14 @@ public class ReadygoDialog extends Dialog implements View.OnClickListener {
     public void show(String message) {
         messageTv.setText(message);
         show();
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (listener != null) {
+            listener.OnChoose(false);
+        }
     }
 
     @Override
