@@ -1,5 +1,7 @@
 // Stand-in for the carshare/rental backend: one HTTP server on a loopback port, reached through the JVM's
 // http.proxyHost/http.proxyPort, answering the URLs of both hosts from an in-memory store seeded from seed.json.
+// It answers https too: an HttpsServer with the same routes, reached through https.proxyHost/https.proxyPort by a
+// small CONNECT tunnel; its certificate for both hosts is made at start() by the running JDK's keytool.
 package backend;
 
 import com.google.gson.Gson;
@@ -9,16 +11,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -35,6 +43,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -86,6 +97,9 @@ public final class Backend {
 	private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static HttpServer server;
+	private static HttpsServer https;
+	private static ServerSocket tunnel;
+	private static SSLContext ssl;
 
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
@@ -99,15 +113,114 @@ public final class Backend {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", Backend::serve);
 		server.start();
+		startHttps();
 	}
 
 	public static int port() {
 		return server.getAddress().getPort();
 	}
 
-	public static synchronized void stop() {
+	/** The port of the CONNECT tunnel to the https server, for https.proxyPort. */
+	public static int httpsPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** The TLS context holding the stand-in's certificate; clients trust it through its socket factory. */
+	public static SSLContext ssl() {
+		return ssl;
+	}
+
+	public static synchronized void stop() throws IOException {
 		server.stop(0);
 		server = null;
+		https.stop(0);
+		tunnel.close();
+	}
+
+	/** A key for both hosts by keytool into a temporary keystore, the https server, and the tunnel to it. */
+	private static void startHttps() throws IOException {
+		Path dir = Files.createTempDirectory("backend"), store = dir.resolve("backend.p12");
+		char[] pass = "backend".toCharArray();
+		try {
+			Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=www.rental.example", "-ext", "san=dns:www.rental.example,dns:www.carshare.example",
+					"-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "backend")
+					.redirectErrorStream(true).start();
+			String log = new String(p.getInputStream().readAllBytes(), UTF_8);
+			if (p.waitFor() != 0) throw new IOException("keytool: " + log);
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store)) {
+				ks.load(in, pass);
+			}
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(ks, pass);
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(ks);
+			ssl = SSLContext.getInstance("TLS");
+			ssl.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		} finally {
+			Files.deleteIfExists(store);
+			Files.deleteIfExists(dir);
+		}
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", Backend::serve);
+		https.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					Socket c = tunnel.accept();
+					daemon(() -> connect(c));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
+	}
+
+	/** Reads the proxy request ("CONNECT host:443 ..." and its headers), answers 200 and joins it to the https server. */
+	private static void connect(Socket c) {
+		try {
+			InputStream in = c.getInputStream();
+			for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0;
+			Socket s = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+			daemon(() -> pipe(s, c));
+			pipe(c, s);
+		} catch (IOException e) {
+			close(c);
+		}
+	}
+
+	/** Copies one way until either side ends, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+			in.transferTo(out);
+		} catch (IOException e) {
+			// the other way closed them
+		} finally {
+			close(from);
+			close(to);
+		}
+	}
+
+	private static void close(Socket s) {
+		try {
+			s.close();
+		} catch (IOException ignored) {
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "backend-tunnel");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** Back to the seeded data: no sessions, no codes, no uploads. */

@@ -21,8 +21,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (README: mvn -q test -Dtest=Start; not a test by name): the backend stand-in behind the proxy
- * setting, the manifest's launcher activity, the guide tapped through to the map as a user would, the main looper
+ * The app's start (README: mvn -q test -Dtest=Start; not a test by name): the backend stand-in behind the http and https proxy
+ * settings (ServerTest), the manifest's launcher activity, the guide tapped through to the map as a user would, the main looper
  * run a few seconds, then target/screen.png and the texts on screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

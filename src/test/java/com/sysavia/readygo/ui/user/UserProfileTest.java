@@ -5,8 +5,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -84,6 +86,16 @@ public class UserProfileTest extends ServerTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		waitUntil(() -> d.isShowing());
 		assertEquals("资料已提交，请等待审核", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void storedIdPictureArrivesOverHttps() throws Exception {
+		UserInformationActivity a = openInformation("13800138000");
+		ImageView id = a.findViewById(R.id.add_user_id_pic);
+		// the stand-in's picture for a path is one colour made from the path; the idcard placeholder is not
+		int served = 0xFF000000 | "/upload/user/1_idPic.png".hashCode() | 0x404040;
+		waitUntil(() -> ((BitmapDrawable) id.getDrawable()).getBitmap().getPixel(0, 0) == served);
 	}
 
 	@Test
