@@ -18,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -26,6 +25,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -159,9 +159,7 @@ public final class Backend {
 			tm.init(ks);
 			ssl = SSLContext.getInstance("TLS");
 			ssl.init(km.getKeyManagers(), tm.getTrustManagers(), null);
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		} finally {
 			Files.deleteIfExists(store);
@@ -200,8 +198,8 @@ public final class Backend {
 
 	/** Copies one way until either side ends, then closes both. */
 	private static void pipe(Socket from, Socket to) {
-		try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
-			in.transferTo(out);
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
 		} catch (IOException e) {
 			// the other way closed them
 		} finally {
