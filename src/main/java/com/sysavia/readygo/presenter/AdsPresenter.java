@@ -19,7 +19,7 @@ public class AdsPresenter extends BasePresenter {
 	public void getAds() {
 		HttpParams params = new HttpParams();
 		params.put("alt", "");
-		super.post(ADS.GET, params, "http://www.rental.example/appV2/ads.html", AdsResp.class);
+		super.post(ADS.GET, params, "https://www.rental.example/appV2/ads.html", AdsResp.class);
 	}
 
 	@Override

@@ -1168,7 +1168,7 @@ public class MainActivity extends A implements View.OnClickListener,
 					} else if (App.getLanguage() == ThemeUtil.Language.English) {
 						params.putHeaders("Accept-Language", "en-US,us");
 					}
-					App.http().post("http://www.rental.example/appV2/getPoint.html", params, new HttpCallBack() {
+					App.http().post("https://www.rental.example/appV2/getPoint.html", params, new HttpCallBack() {
 
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
@@ -1203,7 +1203,7 @@ public class MainActivity extends A implements View.OnClickListener,
 					} else if (App.getLanguage() == ThemeUtil.Language.English) {
 						params.putHeaders("Accept-Language", "en-US,us");
 					}
-					App.http().post("http://www.rental.example/appV2/getStation.html", params, new HttpCallBack() {
+					App.http().post("https://www.rental.example/appV2/getStation.html", params, new HttpCallBack() {
 
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
@@ -1478,7 +1478,7 @@ public class MainActivity extends A implements View.OnClickListener,
 						} else if (App.getLanguage() == ThemeUtil.Language.English) {
 							params.putHeaders("Accept-Language", "en-US,us");
 						}
-						App.http().post("http://www.rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
+						App.http().post("https://www.rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
 							@Override
 							public void onFailure(int errorNo, String strMsg) {
 								super.onFailure(errorNo, strMsg);
@@ -2036,7 +2036,7 @@ public class MainActivity extends A implements View.OnClickListener,
 			} else if (App.getLanguage() == ThemeUtil.Language.English) {
 				params.putHeaders("Accept-Language", "en-US,us");
 			}
-			App.http().post("http://www.rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
+			App.http().post("https://www.rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);

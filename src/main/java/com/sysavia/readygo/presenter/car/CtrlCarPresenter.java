@@ -110,7 +110,7 @@ public class CtrlCarPresenter {
             }else if(App.getLanguage() == ThemeUtil.Language.English){
                 params.putHeaders("Accept-Language", "en-US,us");
             }
-            App.http().post("http://www.carshare.example/appV2/doCtrl.html", params, new HttpCallBack() {
+            App.http().post("https://www.carshare.example/appV2/doCtrl.html", params, new HttpCallBack() {
                 @Override
                 public void onSuccess(Map<String, String> headers, byte[] t) {
                     super.onSuccess(headers, t);

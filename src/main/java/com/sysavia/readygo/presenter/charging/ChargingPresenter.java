@@ -33,7 +33,7 @@ public class ChargingPresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("lng", lng + "");
         params.put("lat", lat + "");
-        super.post(null, params, "http://www.carshare.example/appV2/chgStations.html", StationsResp.class);
+        super.post(null, params, "https://www.carshare.example/appV2/chgStations.html", StationsResp.class);
     }
 
     public void cities(double lng, double lat, String city){
@@ -41,7 +41,7 @@ public class ChargingPresenter extends BasePresenter {
         params.put("lng", lng + "");
         params.put("lat", lat + "");
         params.put("city", city);
-        super.post(null, params, "http://www.carshare.example/appV2/chgStations.html", StationsResp.class);
+        super.post(null, params, "https://www.carshare.example/appV2/chgStations.html", StationsResp.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CtrlPolePresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("vin", vin);
         params.put("ctrlCode", ctrlCode);
-        super.post(POLE.CONTROL, params, "http://www.carshare.example/appV2/poleCtrl.html", PolesResp.class);
+        super.post(POLE.CONTROL, params, "https://www.carshare.example/appV2/poleCtrl.html", PolesResp.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PolePresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("stationId", stationId);
         params.putHeaders("Cookie", App.getCookie());
-        super.post(null, params, "http://www.carshare.example/appV2/polesByStation.html", PolesResp.class);
+        super.post(null, params, "https://www.carshare.example/appV2/polesByStation.html", PolesResp.class);
     }
 
     @Override

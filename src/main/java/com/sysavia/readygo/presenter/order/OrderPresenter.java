@@ -27,19 +27,19 @@ public class OrderPresenter extends BasePresenter {
         params.put("payStateSet", payStateSet);
         params.put("page", page);
         params.put("rows", row);
-        super.post(ORDER.LIST, params, "http://www.carshare.example/appV2/orders.html", OrdersResp.class);
+        super.post(ORDER.LIST, params, "https://www.carshare.example/appV2/orders.html", OrdersResp.class);
     }
 
     public void cancel(int orderId) {
         HttpParams params = new HttpParams();
         params.put("orderId", orderId);
-        super.post(ORDER.CANCEL, params, "http://www.carshare.example/app/cancelOrder.html", BaseResp.class);
+        super.post(ORDER.CANCEL, params, "https://www.carshare.example/app/cancelOrder.html", BaseResp.class);
     }
 
     public void order(int orderId) {
         HttpParams params = new HttpParams();
         params.put("orderId", orderId);
-        super.post(ORDER.DETAIL, params, "http://www.carshare.example/appV2/order.html", OrderResp.class);
+        super.post(ORDER.DETAIL, params, "https://www.carshare.example/appV2/order.html", OrderResp.class);
     }
 
     public void pay(int orderId, String couponId, double reduceCost, double accountCost, String superPwd, String reason) {
@@ -50,7 +50,7 @@ public class OrderPresenter extends BasePresenter {
         params.put("accountCost", accountCost + "");
         params.put("superPwd", superPwd);
         params.put("reason", reason);
-        super.post(ORDER.PAY, params, "http://www.carshare.example/appV2/pay.html", BaseResp.class);
+        super.post(ORDER.PAY, params, "https://www.carshare.example/appV2/pay.html", BaseResp.class);
     }
 
     public void estimate(String startTime, String endTime, String modelld, int mealld) {
@@ -59,7 +59,7 @@ public class OrderPresenter extends BasePresenter {
         params.put("endTime", endTime);
         params.put("modelId", modelld);
         params.put("mealId", mealld);
-        super.post(ORDER.ESTIMATE, params, "http://www.carshare.example/appV2/estimateOrder.html", EstimatePriceResp.class);
+        super.post(ORDER.ESTIMATE, params, "https://www.carshare.example/appV2/estimateOrder.html", EstimatePriceResp.class);
     }
 
 

@@ -21,7 +21,7 @@ public class StatementPresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("rows", row);
-        super.post(OPER.STATEMENTS, params, "http://www.carshare.example/appV2/statements.html", StatementsResp.class);
+        super.post(OPER.STATEMENTS, params, "https://www.carshare.example/appV2/statements.html", StatementsResp.class);
     }
 
     @Override

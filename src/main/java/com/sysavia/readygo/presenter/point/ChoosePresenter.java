@@ -15,7 +15,7 @@ public class ChoosePresenter extends BasePresenter {
 
     public void city() {
         HttpParams params = new HttpParams();
-        super.post(null, params, "http://www.carshare.example/appV2/cities.html", CityResp.class);
+        super.post(null, params, "https://www.carshare.example/appV2/cities.html", CityResp.class);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PointPresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("lng", lng + "");
         params.put("lat", lat + "");
-        super.post(null, params, "http://www.carshare.example/appV2/pointsByPos.html", PointsResp.class);
+        super.post(null, params, "https://www.carshare.example/appV2/pointsByPos.html", PointsResp.class);
     }
 
     public void cities(double lng, double lat, String city) {
@@ -40,7 +40,7 @@ public class PointPresenter extends BasePresenter {
         params.put("lng", lng + "");
         params.put("lat", lat + "");
         params.put("city", city);
-        super.post(null, params, "http://www.carshare.example/appV2/pointsByPos.html", PointsResp.class);
+        super.post(null, params, "https://www.carshare.example/appV2/pointsByPos.html", PointsResp.class);
     }
 
     @Override

@@ -20,26 +20,26 @@ public class VehiclePresenter extends BasePresenter {
     public void vehicles(int pointId) {
         HttpParams params = new HttpParams();
         params.put("pointId", pointId);
-        super.post(VEHICLE.V, params, "http://www.carshare.example/appV2/vehiclesByPoint.html", VehiclesResp.class);
+        super.post(VEHICLE.V, params, "https://www.carshare.example/appV2/vehiclesByPoint.html", VehiclesResp.class);
     }
 
     public void now(double lng, double lat) {
         HttpParams params = new HttpParams();
         params.put("lng", "" + lng);
         params.put("lat", "" + lat);
-        super.post(VEHICLE.V, params, "http://www.carshare.example/appV2/useVehNow.html", VehiclesResp.class);
+        super.post(VEHICLE.V, params, "https://www.carshare.example/appV2/useVehNow.html", VehiclesResp.class);
     }
 
     public void price(String modelId) {
         HttpParams params = new HttpParams();
         params.put("modelId", modelId);
-        super.post(VEHICLE.P, params, "http://www.carshare.example/appV2/getPriceByModel.html", PriceResp.class);
+        super.post(VEHICLE.P, params, "https://www.carshare.example/appV2/getPriceByModel.html", PriceResp.class);
     }
 
     public void time(int mealId) {
         HttpParams params = new HttpParams();
         params.put("mealId", mealId);
-        super.post(VEHICLE.T, params, "http://www.carshare.example/appV2/getMealInfo.html", StartTimeResp.class);
+        super.post(VEHICLE.T, params, "https://www.carshare.example/appV2/getMealInfo.html", StartTimeResp.class);
     }
 
     public void order(int vehicleId, int mealId, int num, String startTime, int postType) {
@@ -49,7 +49,7 @@ public class VehiclePresenter extends BasePresenter {
         params.put("num", num);
         params.put("startTime", startTime);
         params.put("postType", postType);
-        super.post(VEHICLE.B, params, "http://www.carshare.example/appV2/confirmOrder.html", OrderResp.class);
+        super.post(VEHICLE.B, params, "https://www.carshare.example/appV2/confirmOrder.html", OrderResp.class);
     }
 
     public void relet(int orderId, int mealId, int num) {
@@ -58,7 +58,7 @@ public class VehiclePresenter extends BasePresenter {
         params.put("orderId", orderId);
         params.put("mealId", mealId);
         params.put("num", num);
-        super.post(VEHICLE.B, params, "http://www.carshare.example/appV2/relet.html", OrderResp.class);
+        super.post(VEHICLE.B, params, "https://www.carshare.example/appV2/relet.html", OrderResp.class);
     }
 
     public void reletDetail(int orderId, int mealId, int num) {
@@ -66,7 +66,7 @@ public class VehiclePresenter extends BasePresenter {
         params.put("orderId", orderId);
         params.put("mealId", mealId);
         params.put("num", num);
-        super.post(VEHICLE.R, params, "http://www.carshare.example/appV2/getReletInfo.html", ReletResp.class);
+        super.post(VEHICLE.R, params, "https://www.carshare.example/appV2/getReletInfo.html", ReletResp.class);
     }
 
 

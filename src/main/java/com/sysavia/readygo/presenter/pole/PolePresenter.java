@@ -25,7 +25,7 @@ public class PolePresenter extends BasePresenter {
     public void want(String vin) {
         HttpParams params = new HttpParams();
         params.put("vin", vin);
-        super.post(POLE.WANT, params, "http://www.carshare.example/appV2/iWantCharge.html", PoleResp.class);
+        super.post(POLE.WANT, params, "https://www.carshare.example/appV2/iWantCharge.html", PoleResp.class);
     }
 
     public void wantEx(String vin) {
@@ -39,7 +39,7 @@ public class PolePresenter extends BasePresenter {
             params.putHeaders("Accept-Language", "en-US,us");
         }
 
-        App.http().post("http://www.carshare.example/appV2/iWantCharge.html", params, new HttpCallBack() {
+        App.http().post("https://www.carshare.example/appV2/iWantCharge.html", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -69,7 +69,7 @@ public class PolePresenter extends BasePresenter {
             params.putHeaders("Accept-Language", "en-US,us");
         }
 
-        App.http().post("http://www.carshare.example/appV2/poleCtrl.html", params, new HttpCallBack() {
+        App.http().post("https://www.carshare.example/appV2/poleCtrl.html", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 BaseResp resp = new BaseResp();
@@ -108,7 +108,7 @@ public class PolePresenter extends BasePresenter {
             params.putHeaders("Accept-Language", "en-US,us");
         }
 
-        App.http().post("http://www.carshare.example/appV2/pole.html", params, new HttpCallBack() {
+        App.http().post("https://www.carshare.example/appV2/pole.html", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

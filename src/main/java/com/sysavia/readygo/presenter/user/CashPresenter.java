@@ -19,7 +19,7 @@ public class CashPresenter extends BasePresenter {
     public void cash() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(CASH.CASH_INFO, params, "http://www.carshare.example/appV2/myGetMoneys.html", CashResp.class);
+        super.post(CASH.CASH_INFO, params, "https://www.carshare.example/appV2/myGetMoneys.html", CashResp.class);
     }
 
     public void getmoney(int type, String superPwd, String accountNo, double cost) {
@@ -28,19 +28,19 @@ public class CashPresenter extends BasePresenter {
         params.put("superPwd", superPwd);
         params.put("accountNo", accountNo);
         params.put("cost", cost + "");
-        super.post(CASH.GET_MONEY, params, "http://www.carshare.example/appV2/iWantGetMoney.html", EncashmentResp.class);
+        super.post(CASH.GET_MONEY, params, "https://www.carshare.example/appV2/iWantGetMoney.html", EncashmentResp.class);
     }
 
     public void trades() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(CASH.TRADES, params, "http://www.carshare.example/appV2/myTrades.html", TradesResp.class);
+        super.post(CASH.TRADES, params, "https://www.carshare.example/appV2/myTrades.html", TradesResp.class);
     }
 
     public void accounts() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(CASH.ACCOUNTS, params, "http://www.carshare.example/appV2/myTraceAccounts.html", TradeAccountsResp.class);
+        super.post(CASH.ACCOUNTS, params, "https://www.carshare.example/appV2/myTraceAccounts.html", TradeAccountsResp.class);
     }
 
     @Override

@@ -16,13 +16,13 @@ public class CodePresenter extends BasePresenter {
     public void code(String username) {
         HttpParams params = new HttpParams();
         params.put("username", username);
-        super.post(CODE.REGISTER, params, "http://www.carshare.example/appV2/registerCode.html", BaseResp.class);
+        super.post(CODE.REGISTER, params, "https://www.carshare.example/appV2/registerCode.html", BaseResp.class);
     }
 
     public void codeForget(String username) {
         HttpParams params = new HttpParams();
         params.put("username", username);
-        super.post(CODE.FORGET, params, "http://www.carshare.example/app/forgetSmsCode.html", BaseResp.class);
+        super.post(CODE.FORGET, params, "https://www.carshare.example/app/forgetSmsCode.html", BaseResp.class);
     }
 
     @Override

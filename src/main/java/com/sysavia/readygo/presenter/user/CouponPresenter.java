@@ -22,25 +22,25 @@ public class CouponPresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("couponId", couponId);
         params.put("mobile", mobile);
-        super.post(COUPON.DONATE, params, "http://www.carshare.example/appV2/getCoupon.html", BaseResp.class);
+        super.post(COUPON.DONATE, params, "https://www.carshare.example/appV2/getCoupon.html", BaseResp.class);
     }
 
     public void coupon(String couponId) {
         HttpParams params = new HttpParams();
         params.put("couponId", couponId);
-        super.post(COUPON.EXCHANGE, params, "http://www.carshare.example/appV2/getCoupon.html", CouponResp.class);
+        super.post(COUPON.EXCHANGE, params, "https://www.carshare.example/appV2/getCoupon.html", CouponResp.class);
     }
 
     public void coupons() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(COUPON.LIST, params, "http://www.carshare.example/appV2/myCoupon.html", CouponsResp.class);
+        super.post(COUPON.LIST, params, "https://www.carshare.example/appV2/myCoupon.html", CouponsResp.class);
     }
 
     public void orderCoupons(int orderId) {
         HttpParams params = new HttpParams();
         params.put("orderId", orderId);
-        super.post(COUPON.LIST, params, "http://www.carshare.example/appV2/myCouponByOrder.html", CouponsResp.class);
+        super.post(COUPON.LIST, params, "https://www.carshare.example/appV2/myCouponByOrder.html", CouponsResp.class);
 
     }
 

@@ -17,7 +17,7 @@ public class TradePresenter extends BasePresenter {
     public void recharges() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(TRADE.RECHARGE, params, "http://www.carshare.example/appV2/myTrades.html", TradesResp.class);
+        super.post(TRADE.RECHARGE, params, "https://www.carshare.example/appV2/myTrades.html", TradesResp.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class UserPresenter extends BasePresenter {
 		params.put("username", username);
 		params.put("password", password);
 		params.put("randCode", randCode);
-		super.post(USER.R, params, "http://www.rental.example/appV2/register.html", BaseResp.class);
+		super.post(USER.R, params, "https://www.rental.example/appV2/register.html", BaseResp.class);
 	}
 
 	public void login(String username, String password, String umengId) {
@@ -39,36 +39,36 @@ public class UserPresenter extends BasePresenter {
 		params.put("password", password);
 		params.put("umengId", App.umengId);
 		params.put("type", 1);
-		super.post(USER.L, params, "http://www.rental.example/appV2/login.html", LoginResp.class);
+		super.post(USER.L, params, "https://www.rental.example/appV2/login.html", LoginResp.class);
 	}
 
 	public void logout() {
 		HttpParams params = new HttpParams();
-		super.post(USER.LOGOUT, params, "http://www.rental.example/app/logout.html", BaseResp.class);
+		super.post(USER.LOGOUT, params, "https://www.rental.example/app/logout.html", BaseResp.class);
 	}
 
 	public void header(String licPic) {
 		HttpParams params = new HttpParams();
 		params.put("photo", PictureUtil.bitmapToBytes(licPic));
-		super.post(USER.H, params, "http://www.rental.example/appV2/updatePhoto.html", UserResp.class);
+		super.post(USER.H, params, "https://www.rental.example/appV2/updatePhoto.html", UserResp.class);
 	}
 
 	public void get() {
 		HttpParams params = new HttpParams();
 		params.put("alt", "");
-		super.post(USER.G, params, "http://www.rental.example/app/userInfo.html", UserResp.class);
+		super.post(USER.G, params, "https://www.rental.example/app/userInfo.html", UserResp.class);
 	}
 
 	public void getOrder() {
 		HttpParams params = new HttpParams();
 		params.put("alt", "");
-		super.post(USER.ORDER, params, "http://www.rental.example/app/userInfo.html", UserResp.class);
+		super.post(USER.ORDER, params, "https://www.rental.example/app/userInfo.html", UserResp.class);
 	}
 	
 	public void charge() {
 		HttpParams params = new HttpParams();
 		params.put("alt", "");
-		super.post(USER.CHARGE, params, "http://www.rental.example/app/userInfo.html", UserResp.class);
+		super.post(USER.CHARGE, params, "https://www.rental.example/app/userInfo.html", UserResp.class);
 	}
 	public void update(String realname, String email, String sex, String birth,
 			String idcard, String licPic, String handidPic, String idPic) {
@@ -81,41 +81,43 @@ public class UserPresenter extends BasePresenter {
 		params.put("licPic", PictureUtil.bitmapToBytes(licPic));
 		params.put("idPic", PictureUtil.bitmapToBytes(idPic));
 		params.put("handidPic", PictureUtil.bitmapToBytes(handidPic));
-		super.post(USER.U, params, "http://www.rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
+		super.post(USER.U, params, "https://www.rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
 	}
 
 	public void update(String realname, String email, String sex, String birth,
 			String idcard, String licPic, String handidPic, String idPic, String otherPic) {
 		HttpParams params = new HttpParams();
 		params.put("realname", realname);
+		params.put("sex", TranslateHelper.getString(R.string.man).equals(sex) ? 0 : 1);
+		params.put("birthday", birth);
 		params.put("email", email);
 		params.put("idcard", idcard);
 		params.put("licPic", PictureUtil.bitmapToBytes(licPic));
 		params.put("idPic", PictureUtil.bitmapToBytes(idPic));
 		params.put("handidPic", PictureUtil.bitmapToBytes(handidPic));
 		params.put("otherPic", PictureUtil.bitmapToBytes(otherPic));
-		super.post(USER.U, params, "http://www.rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
+		super.post(USER.U, params, "https://www.rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
 	}
 	public void reset(String userName, String randCode, String licPic) {
 		HttpParams params = new HttpParams();
 		params.put("username", userName);
 		params.put("randCode", randCode);
 		params.put("resetPwImg", PictureUtil.bitmapToBytes(licPic));
-		super.post(USER.RES, params, "http://www.rental.example/appV2/resetPw.html", BaseResp.class);
+		super.post(USER.RES, params, "https://www.rental.example/appV2/resetPw.html", BaseResp.class);
 	}
 
 	public void updatePwd(String oldPwd, String newPwd) {
 		HttpParams params = new HttpParams();
 		params.put("newPassword", newPwd);
 		params.put("oldPassword", oldPwd);
-		super.post(USER.UPWD, params, "http://www.rental.example/appV2/updatePassword.html", BaseResp.class);
+		super.post(USER.UPWD, params, "https://www.rental.example/appV2/updatePassword.html", BaseResp.class);
 	}
 
 	public void superPwd(String oldPwd, String newPwd) {
 		HttpParams params = new HttpParams();
 		params.put("oldPwd", oldPwd);
 		params.put("newPwd", newPwd);
-		super.post(USER.USPWD, params, "http://www.rental.example/appV2/setSuperPassword.html", BaseResp.class);
+		super.post(USER.USPWD, params, "https://www.rental.example/appV2/setSuperPassword.html", BaseResp.class);
 	}
 
 	@Override

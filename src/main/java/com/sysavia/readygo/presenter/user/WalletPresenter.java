@@ -20,7 +20,7 @@ public class WalletPresenter extends BasePresenter {
     public void wallet() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(WALLET.W, params, "http://www.rental.example/appV2/myWallet.html", WalletResp.class);
+        super.post(WALLET.W, params, "https://www.rental.example/appV2/myWallet.html", WalletResp.class);
     }
 
 

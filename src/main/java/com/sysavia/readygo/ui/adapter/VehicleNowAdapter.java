@@ -78,7 +78,7 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
 					params.putHeaders("Accept-Language", "en-US,us");
 				} 
 				
-				App.http().post("http://www.carshare.example/appV2/getPoint.html", params, new HttpCallBack(){
+				App.http().post("https://www.carshare.example/appV2/getPoint.html", params, new HttpCallBack(){
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);

@@ -23,17 +23,17 @@ public class BillPresenter extends BasePresenter {
     public void trips() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(BILL.T, params, "http://www.rental.example/appV2/myTrips.html", TripsResp.class);
+        super.post(BILL.T, params, "https://www.rental.example/appV2/myTrips.html", TripsResp.class);
     }
     public void iWantInvoice() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(BILL.I, params, "http://www.rental.example/appV2/iWantInvoice.html", InVoiceResp.class);
+        super.post(BILL.I, params, "https://www.rental.example/appV2/iWantInvoice.html", InVoiceResp.class);
     }
     public void invoices() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(BILL.B, params, "http://www.rental.example/appV2/myInvoices.html", BillsResp.class);
+        super.post(BILL.B, params, "https://www.rental.example/appV2/myInvoices.html", BillsResp.class);
     }
 
     public void invoice(int type, String tripIds, double cost, String title,
@@ -58,7 +58,7 @@ public class BillPresenter extends BasePresenter {
         } else {
             params.put("billType", 0);
         }
-        super.post(BILL.R, params, "http://www.rental.example/appV2/invoice.html", BaseResp.class);
+        super.post(BILL.R, params, "https://www.rental.example/appV2/invoice.html", BaseResp.class);
     }
 
     @Override
