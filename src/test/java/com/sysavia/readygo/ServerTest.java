@@ -40,6 +40,11 @@ public abstract class ServerTest {
 		App.setCookie("");
 	}
 
+	/** Plain http no longer reaches the stand-in (nothing listens on port 1): what still gets its answer went over https. */
+	protected static void httpsOnly() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	/** Logs in through the server as LoginActivity does (UserPresenter), leaving the user and the session in App. */
 	protected static void login(String phone, String password) throws InterruptedException {
 		App.setUser(null);

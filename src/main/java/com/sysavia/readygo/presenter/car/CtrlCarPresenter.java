@@ -114,13 +114,15 @@ public class CtrlCarPresenter {
                 @Override
                 public void onSuccess(Map<String, String> headers, byte[] t) {
                     super.onSuccess(headers, t);
-                    handler.obtainMessage(CLEAR_SHARE_PREDENCE).sendToTarget();
                     _post_state = false;
                     try {
                         if (t.length == 0) {
                             v.ctrlResult(cmd, Conf.NET.NODATA);
                         } else {
                             BaseResp r = (BaseResp) Helper.getEntity(t, BaseResp.class);
+                            if (r != null && r.getCode() == 0) { // 服务器接受了控制才清除本地订单
+                                handler.obtainMessage(CLEAR_SHARE_PREDENCE).sendToTarget();
+                            }
                             v.ctrlResult(cmd, r);
                         }
                     } catch (Exception e) {

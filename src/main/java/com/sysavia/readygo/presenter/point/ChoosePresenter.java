@@ -26,7 +26,7 @@ public class ChoosePresenter extends BasePresenter {
 
     @Override
     protected void failure(Object tag, Object body) {
-
+        view.failure(tag, body);
     }
 
     @Override

@@ -43,6 +43,10 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                BaseResp r = new BaseResp();
+                r.setCode(127);
+                r.setMessage(TranslateHelper.getString(R.string.current_network_state));
+                failure(POLE.WANT, r);
             }
 
             @Override
@@ -112,6 +116,10 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                BaseResp r = new BaseResp();
+                r.setCode(127);
+                r.setMessage(TranslateHelper.getString(R.string.current_network_state));
+                failure(POLE.POLE, r);
             }
 
             @Override
@@ -121,6 +129,7 @@ public class PolePresenter extends BasePresenter {
 
                 PoleResp rp = (PoleResp) Helper.getEntity(data, PoleResp.class);
                 if (rp.getCode() == 103) {
+                    view.logout(rp);
                 } else {
                     view.poleResult(rp);
                 }

@@ -16,6 +16,9 @@ import com.sysavia.readygo.ServerTest;
 import com.sysavia.readygo.extend.zxing.core.CaptureActivity;
 import com.sysavia.readygo.obj.bean.PoleBean;
 import com.sysavia.readygo.obj.bean.StationBean;
+import com.sysavia.readygo.presenter.pole.PolePresenter;
+import com.sysavia.readygo.ui.LoginActivity;
+import com.sysavia.readygo.uiinterface.PoleIview;
 import com.sysavia.readygo.ui.MainActivity;
 import com.sysavia.readygo.ui.point.PointsActivity;
 import com.sysavia.readygo.widget.listview.PullToRefreshList;
@@ -24,6 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -99,6 +106,33 @@ public class ChargeTest extends ServerTest {
 		waitUntil(() -> text(a, R.id.tv_pole_state).equals("空闲"));
 		assertTrue(text(a, R.id.chg_banner).startsWith("充电已结束"));
 		assertEquals(statements + 1, Backend.db.getAsJsonArray("statements").size());
+	}
+
+	@Test
+	public void expiredSessionOnThePoleScreenLeadsToLogIn() throws Exception {
+		Intent in = new Intent().putExtra("bean", GSON.fromJson("{\"vin\":\"1002\"}", PoleBean.class));
+		CtrlPoleActivity a = Robolectric.buildActivity(CtrlPoleActivity.class, in).setup().get();
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void unreachableServerReachesThePoleViewsAsFailures() throws Exception {
+		System.setProperty("https.proxyPort", "1"); // nothing listens there
+		List<Object> failed = new ArrayList<>();
+		PolePresenter p = new PolePresenter(new PoleIview() {
+			public void failure(Object key, Object result) { failed.add(key); }
+			public void poleResult(Object data) {}
+			public void iWantChargeResult(Object data) {}
+			public void ctrl(Object data) {}
+			public void wait(Object data) {}
+			public void logout(Object data) {}
+		});
+		p.pole("1002");
+		p.wantEx("");
+		waitUntil(() -> failed.size() == 2);
+		assertTrue(failed.containsAll(Arrays.asList(PolePresenter.POLE.POLE, PolePresenter.POLE.WANT)));
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class DriveTest extends ServerTest {
 	@Test
 	public void bookedCarIsTakenLockedAndReturnedOverNetwork() throws Exception {
 		ShareUtil.writeOrder(RuntimeEnvironment.getApplication(), booked);
+		httpsOnly();
 		CtrlCarActivity a = start(CtrlCarActivity.class, booked, false);
 		assertEquals("京A·D1001", text(a, R.id.ctrl_tv_lic_plate));
 		a.findViewById(R.id.ctrl_btn_get).performClick();
@@ -110,6 +111,18 @@ public class DriveTest extends ServerTest {
 		waitUntil(() -> text(o, R.id.order_pay_banner).equals("待支付"));
 		assertEquals(View.VISIBLE, o.findViewById(R.id.ll_cost).getVisibility());
 		assertEquals(2, row("orders", booked.getId()).get("state").getAsInt());
+	}
+
+	@Test
+	public void refusedReturnKeepsTheSavedOrder() throws Exception {
+		ShareUtil.writeOrder(RuntimeEnvironment.getApplication(), booked);
+		CtrlCarActivity a = start(CtrlCarActivity.class, booked, false);
+		row("orders", booked.getId()).addProperty("state", 3); // 订单已在别处结束
+		a.findViewById(R.id.ctrl_btn_ret).performClick();
+		waitUntil(() -> text(a, R.id.ctrl_tv_vehicle_state).equals("订单已结束"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(a.isFinishing());
+		assertEquals(booked.getId(), ShareUtil.readOrder(a).getId());
 	}
 
 	@Test
@@ -133,6 +146,7 @@ public class DriveTest extends ServerTest {
 	@Test
 	public void orderIsPaidWithCouponAndPartOfTheBalance() throws Exception {
 		OrderActivity a = returnedOrder();
+		httpsOnly();
 		a.findViewById(R.id.order_coupon_layout).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		CheckCouponActivity c = Robolectric.buildActivity(CheckCouponActivity.class, pick).setup().get();

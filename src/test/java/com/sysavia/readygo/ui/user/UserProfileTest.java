@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.sysavia.readygo.App;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.ServerTest;
+import com.sysavia.readygo.presenter.user.UserPresenter;
+import com.sysavia.readygo.uiinterface.UserIview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,5 +157,19 @@ public class UserProfileTest extends ServerTest {
 		assertTrue(back.getBooleanExtra("isChange", false));
 		shadowOf(a).receiveResult(show.intent, UserInformationActivity.NEW_PIC_RESULT, back);
 		assertEquals(shot.getPath(), text(a, R.id.tv_id_pic_path));
+	}
+
+	@Test
+	public void updateWithTheOtherPictureAlsoSendsSexAndBirthday() throws Exception {
+		login("13800138000", "123456");
+		new UserPresenter(new UserIview() {
+			public void userResult(Object data) {}
+			public void wait(Object data) {}
+			public void failure(Object code, Object data) {}
+			public void logout(Object data) {}
+		}).update("张三", "a@b.cn", "女", "1990-05-06", "110101199003071234", "", "", "", "");
+		waitUntil(() -> user(1).get("state").getAsInt() == 3);
+		assertEquals(1, user(1).get("sex").getAsInt());
+		assertEquals("1990-05-06", user(1).get("birthday").getAsString());
 	}
 }
