@@ -246,11 +246,11 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void networkErrorThenTapRetries() throws Exception {
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		PointsActivity p = Robolectric.buildActivity(PointsActivity.class).setup().get();
 		TextView msg = (TextView) p.findViewById(R.id.tv_error_layout);
 		waitUntil(() -> msg.getText().toString().equals(p.getString(R.string.code_network_exception)));
-		System.setProperty("http.proxyPort", "" + Backend.port());
+		System.setProperty("https.proxyPort", "" + Backend.httpsPort());
 		p.findViewById(R.id.empty_layout).performClick();
 		waitUntil(() -> list(p).getAdapter().getCount() == 4);
 		assertEquals(View.GONE, p.findViewById(R.id.empty_layout).getVisibility());
