@@ -215,8 +215,16 @@ public class MerConfigInfo {
                  }
                  else
                  {
-                         // The plain text is decoded with the platform default charset, not GBK.
-                         s = new String(netSign.NSGetPlainText());
+                         // The plain text is decoded as GBK, as it is signed. If GBK is not
+                         // available, the platform default charset is used instead.
+                         try
+                         {
+                                 s = new String(netSign.NSGetPlainText(), "GBK");
+                         }
+                         catch (Exception e)
+                         {
+                                 s = new String(netSign.NSGetPlainText());
+                         }
                  }
          }
          else

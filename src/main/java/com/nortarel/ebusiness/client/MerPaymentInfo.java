@@ -26,10 +26,9 @@ public class MerPaymentInfo implements TransInfoBean
  private String notifyUrl     = "";
  private String merRemarks    = "";
  /**
-  * This field has no default. If it is never set, escapeXml returns null and the concatenation
-  * writes the text "null" into merCheckDate.
+  * If this field is never set, merCheckDate is written empty.
   */
- private String MerCheckDate;
+ private String MerCheckDate  = "";
 
  /**
   * 默认构造函数

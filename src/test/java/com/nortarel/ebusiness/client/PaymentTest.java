@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.infosec.NetSignServer;
 
+import java.nio.charset.Charset;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -18,11 +19,11 @@ public class PaymentTest {
                 + "<retCode>0000</retCode><orderNum>A1001</orderNum><orderAmt>1250</orderAmt>"
                 + "<orderStatus>1</orderStatus><accDate>20240501</accDate></ResParam></BCCBMcInfoData>";
 
-        // the bank's side: the answer signed under a DN
+        // the bank's side: the answer (GB2312 declared) signed as GBK bytes under a DN
         static String sign(String text, String dn)
         {
                 NetSignServer netSign = new NetSignServer();
-                netSign.NSSetPlainText(text.getBytes());
+                netSign.NSSetPlainText(text.getBytes(Charset.forName("GBK")));
                 return new String(netSign.NSAttachedSign(dn));
         }
 
@@ -54,6 +55,7 @@ public class PaymentTest {
                 assertEquals("A1001", xml.getValueAt("orderNum"));
                 assertEquals("1250", xml.getValueAt("orderAmt"));
                 assertEquals("a&b<c>", xml.getValueAt("merRemarks"));
+                assertEquals("", xml.getValueAt("merCheckDate"));     // never set
         }
 
         @Test
@@ -72,6 +74,15 @@ public class PaymentTest {
                 MerPaymentResponse check = new MerPaymentResponse(signed);
                 assertTrue(check.isReadyNow4check());
                 assertEquals(ANSWER, check.getCheckData());
+        }
+
+        @Test
+        public void chineseAnswerIsReadAsGbk()
+        {
+                MerPaymentResponse resp = new MerPaymentResponse(sign(ANSWER.replace("<orderNum>",
+                        "<errMsg>余额不足</errMsg><orderNum>"), "CN=bank,O=Bank,C=CN"));
+                assertTrue(resp.isReadyNow());
+                assertEquals("余额不足", resp.getErrMsg());
         }
 
         @Test
