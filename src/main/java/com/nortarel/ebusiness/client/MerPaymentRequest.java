@@ -8,7 +8,7 @@ package com.nortarel.ebusiness.client;
 public class MerPaymentRequest {
 
         /**
-         * This is set only by the one-argument constructor.
+         * This is set only by the one-argument constructor. Without it isReadyNow returns false.
          */
         TransInfoBean merPaymentInfo = null;
 
@@ -75,14 +75,15 @@ public class MerPaymentRequest {
         public boolean isReadyNow(){
                 // The request is signed only when checkRelationInfo returns 0. The failing code is
                 // not kept, and errMsg is not set here.
-                if (merPaymentInfo.checkRelationInfo() == 0)
+                successFlag=false;
+                if (merPaymentInfo!=null && merPaymentInfo.checkRelationInfo() == 0)
                 {
                         // The text that gets signed is whatever XMLDocument.toString returns.
                         signedData=MerConfigInfo.signData((merPaymentInfo.getXMLStr()).toString());
                         if (signedData!=null)
                         {
-                                // successFlag is never reset. After one success, a later failed
-                                // call still returns true while signedData becomes null.
+                                // successFlag is reset on each call, so a later failed call
+                                // returns false.
                                 successFlag=true;
                         }
                 }
