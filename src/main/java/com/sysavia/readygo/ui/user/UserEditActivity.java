@@ -300,6 +300,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                 licPicAdd.setImageResource(R.drawable.btn_ico_unfold);
             }
 
+            pic = user.getOtherPic();
             if (pic == null || pic.equals("") || pic.equals("#")) {
                 otherPicAdd.setImageResource(R.drawable.btn_add_pic);
                 tip_otherPic.setText(getString(R.string.upload));
@@ -419,6 +420,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                         final String licPic = licPicTv.getText().toString();
                         final String handidPic = handidPicTv.getText().toString();
                         final String idPic = idPicTv.getText().toString();
+                        final String otherPic = otherCardTv.getText().toString();
 
                         // Submit goes straight to the update only when the ID number and all three
                         // document picture paths equal those of the cached App.user(). Any
@@ -432,7 +434,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                             _waiting.show();
                             userBtn.setClickable(false);
                             userBtn.setPressed(true);
-                            presenter.update(realname, email, sex, birth, idcard, licPic, handidPic, idPic);
+                            presenter.update(realname, email, sex, birth, idcard, licPic, handidPic, idPic, otherPic);
                         } else {
                             final ReadygoDialog _readygo = new ReadygoDialog(aty);
                             _readygo.setSubmit(true, getString(R.string.dialog_confirm));
@@ -444,7 +446,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                                         _waiting.show();
                                         userBtn.setClickable(false);
                                         userBtn.setPressed(true);
-                                        presenter.update(realname, email, sex, birth, idcard, licPic, handidPic, idPic);
+                                        presenter.update(realname, email, sex, birth, idcard, licPic, handidPic, idPic, otherPic);
                                     }
                                 }
                             });
@@ -583,6 +585,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                             case Social:
                                 mRole = RegisterDialog.ROLE.Social;
                                 roleTv.setText("社会人员");
+                                otherPicNoteTv.setText("");
                                 break;
                             case GongWu:
                                 mRole = RegisterDialog.ROLE.GongWu;

@@ -24,6 +24,7 @@ import com.sysavia.readygo.App;
 import com.sysavia.readygo.Conf;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.obj.bean.UserBean;
+import com.sysavia.readygo.obj.resp.BaseResp;
 import com.sysavia.readygo.obj.resp.UpdateUserResp;
 import com.sysavia.readygo.presenter.user.UserPresenter;
 import com.sysavia.readygo.ui.BaseActivity;
@@ -40,6 +41,7 @@ import java.util.Date;
 
 import org.kymjs.kjframe.KJBitmap;
 import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.ui.ViewInject;
 import org.kymjs.kjframe.utils.StringUtils;
 
 /**
@@ -372,6 +374,8 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
     }
 
     private void gallerChoosePic(int reqCode) {
+        // A camera that was cancelled before leaves the flag set, so it is cleared here.
+        isTakePic = false;
         // Below API 19 an ACTION_GET_CONTENT chooser is used. From 19 on, ACTION_PICK on the
         // external images collection is used. Both return the image as data.getData().
         if (Build.VERSION.SDK_INT < 19) {
@@ -398,8 +402,8 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
 
         if (resultCode == RESULT_OK) {
             // isTakePic is the only thing that tells a camera result from a gallery result.
-            // takePic sets it, and it is cleared only after a camera image has been decoded and
-            // placed.
+            // takePic sets it; it is cleared after a camera image has been decoded and placed, and
+            // when the gallery is opened.
             if (!isTakePic) { //getData
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -677,6 +681,20 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
         else if (result instanceof Conf.NET){
 
         }
+    }
+
+    /**
+     * A failed request (the update or the profile load) ends the waiting and frees the submit
+     * button. A network failure is shown here, since the presenter shows only server messages.
+     */
+    @Override
+    public void failure(Object key, Object result) {
+        _waiting.dismiss();
+        dismissWaitingDialog();
+        userBtn.setClickable(true);
+        userBtn.setPressed(false);
+        if (result instanceof BaseResp && ((BaseResp) result).getCode() == 127)
+            ViewInject.toast(((BaseResp) result).getMessage());
     }
 
     private void setViewData(){

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,6 +107,45 @@ public class UserProfileTest extends ServerTest {
 		a.findViewById(R.id.user_btn).performClick();
 		assertEquals(a.getString(R.string.input_id_number_hint), id.getError().toString());
 		assertEquals(1, user(1).get("state").getAsInt());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void galleryPickAfterACancelledCameraFillsTheSlot() throws Exception {
+		UserInformationActivity a = openInformation("13900139000");
+		a.findViewById(R.id.add_user_id_pic).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_pic).performClick();
+		ShadowActivity sa = shadowOf(a);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		File f = png("id.png");
+		pickFromGallery(a, R.id.add_user_id_pic, f);
+		assertEquals(f.getPath(), text(a, R.id.tv_id_pic_path));
+	}
+
+	@Test
+	public void updateLostOnTheNetworkLetsTheUserSubmitAgain() throws Exception {
+		UserInformationActivity a = openInformation("13800138000");
+		System.setProperty("https.proxyPort", "1");
+		a.findViewById(R.id.user_btn).performClick();
+		assertFalse(a.findViewById(R.id.user_btn).isClickable());
+		waitUntil(() -> a.findViewById(R.id.user_btn).isClickable());
+		assertEquals(a.getString(R.string.current_network_state), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, user(1).get("state").getAsInt());
+	}
+
+	@Test
+	public void otherPictureFromTheEditFormReachesTheServer() throws Exception {
+		login("13800138000", "123456");
+		UserEditActivity a = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+		waitUntil(() -> text(a, R.id.user_tv_state).length() > 0);
+		a.findViewById(R.id.choose_role).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_role_student).performClick();
+		a.findViewById(R.id.show_other_pic).performClick();
+		ShadowActivity sa = shadowOf(a);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("card.png"))));
+		a.findViewById(R.id.user_btn).performClick();
+		waitUntil(() -> App.user().getState() == 3);
+		assertTrue(user(1).get("otherPic").getAsString().startsWith("/upload/user/1_otherPic_"));
 	}
 
 	@Test
