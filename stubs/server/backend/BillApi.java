@@ -24,11 +24,13 @@ final class BillApi {
 			return ok("", "invoice", inv);
 		});
 		on("/appV2/myTrips.html", q -> {
-			List<JsonObject> trips = trips(q.user).stream().map(o -> obj("id", "" + i(o, "id"), "startTime",
+			int rows = q.i("rows") > 0 ? q.i("rows") : 10, page = Math.max(q.i("page"), 1);
+			List<JsonObject> all = trips(q.user);
+			List<JsonObject> trips = all.stream().skip((long) (page - 1) * rows).limit(rows).map(o -> obj("id", "" + i(o, "id"), "startTime",
 					s(o, "takeTime").isEmpty() ? s(o, "startTime") : s(o, "takeTime"), "endTime", s(o, "endTime"),
 					"meal", s(byId("meals", i(o, "mealId")), "name"), "primeCost", d(o, "cost"), "cost", d(o, "realCost")))
 					.collect(Collectors.toList());
-			return ok("", "page", obj("list", trips, "page", 1, "total", trips.size()));
+			return ok("", "page", obj("list", trips, "page", page, "total", all.size()));
 		});
 		on("/appV2/invoice.html", BillApi::invoice);
 		on("/appV2/myInvoices.html", q -> ok("", "bills", bills(q.user).stream().map(Backend::pub).collect(Collectors.toList())));

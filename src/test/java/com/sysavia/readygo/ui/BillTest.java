@@ -3,10 +3,13 @@ package com.sysavia.readygo.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.ServerTest;
 import com.sysavia.readygo.obj.bean.TripBean;
@@ -131,8 +134,59 @@ public class BillTest extends ServerTest {
 	}
 
 	@Test
-	public void amountAboveTheLimitIsRefusedOnTheScreen() throws Exception {
+	public void historyReloadedEmptyAfterARestartShowsNoRows() throws Exception {
+		manage.get().findViewById(R.id.menu_btn_right).performClick();
+		ActivityController<BillHistoryActivity> hc = Robolectric.buildActivity(BillHistoryActivity.class, shadowOf(manage.get()).getNextStartedActivity()).setup();
+		ListView lv = list(hc.get());
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		row(lv, 0);
+		Backend.db.getAsJsonArray("bills").remove(0);
+		hc.pause().stop().restart().resume();
+		waitUntil(() -> text(hc.get(), R.id.tv_error_layout).equals(hc.get().getString(R.string.current_no_data)));
+		shadowOf(lv).populateItems();
+		assertEquals(0, lv.getChildCount());
+	}
+
+	@Test
+	public void pullingUpTheTripsLoadsTheNextPage() throws Exception {
+		for (int k = 0; k < 9; k++) {
+			JsonObject o = Backend.db.getAsJsonArray("orders").get(0).getAsJsonObject().deepCopy();
+			o.addProperty("id", 100 + k);
+			Backend.db.getAsJsonArray("orders").add(o);
+		}
+		BillTripActivity t = tap(manage.get(), R.id.bill_btn_route, BillTripActivity.class);
+		ListView lv = list(t);
+		waitUntil(() -> lv.getAdapter().getCount() == 10);
+		lv.setSelection(9);
+		shadowOf(lv).populateItems();
+		View pull = t.findViewById(R.id.listview);
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 20, 0));
+		waitUntil(() -> lv.getAdapter().getCount() >= 12);
+		assertEquals(12, lv.getAdapter().getCount());
+		assertEquals("1", ((TripBean) lv.getAdapter().getItem(11)).getId());
+	}
+
+	@Test
+	public void scannedTripIdsReachTheInvoicePage() throws Exception {
+		BillTripActivity t = tap(manage.get(), R.id.bill_btn_route, BillTripActivity.class);
+		Intent scan = new Intent("com.example.SCAN");
+		t.startActivityForResult(scan, 1);
+		shadowOf(t).getNextStartedActivity();
+		shadowOf(t).receiveResult(scan, 0, new Intent().putExtra("DisplayContents", "3"));
+		Intent bi = shadowOf(t).getNextStartedActivity();
+		assertEquals("3", bi.getStringExtra("tripIds"));
+		BillActivity a = Robolectric.buildActivity(BillActivity.class, bi).setup().get();
+		assertEquals("按行程开票", text(a, R.id.header_title));
+	}
+
+	@Test
+	public void amountThatIsNoNumberOrAboveTheLimitIsRefusedOnTheScreen() throws Exception {
 		BillActivity a = tap(manage.get(), R.id.bill_btn_amount, BillActivity.class);
+		submit(a, ".", "zhangwei@example.com");
+		assertEquals("开票金额必须大于0", ShadowToast.getTextOfLatestToast());
 		submit(a, "200", "zhangwei@example.com");
 		assertEquals("可开票金额175.0元", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.bill_btn).isClickable());

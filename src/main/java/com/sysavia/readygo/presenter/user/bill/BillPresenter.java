@@ -20,9 +20,10 @@ public class BillPresenter extends BasePresenter {
         this.v = v;
     }
 
-    public void trips() {
+    public void trips(int page) {
         HttpParams params = new HttpParams();
         params.put("alt", "");
+        params.put("page", page);
         super.post(BILL.T, params, "https://www.rental.example/appV2/myTrips.html", TripsResp.class);
     }
     public void iWantInvoice() {

@@ -296,7 +296,13 @@ public class BillActivity extends BaseActivity implements PostIview {
 
                     if (type == 0) {
                         //金额发票
-                        tripCost = Double.valueOf(costStr);
+                        // Text that is no number, such as a lone point, counts as 0 and meets
+                        // the check below.
+                        try {
+                            tripCost = Double.valueOf(costStr);
+                        } catch (NumberFormatException e) {
+                            tripCost = 0;
+                        }
                         if (tripCost <= 0) {
                             ViewInject.toast(aty.getString(R.string.receipt_hint));
                             break;
@@ -375,7 +381,7 @@ public class BillActivity extends BaseActivity implements PostIview {
      */
     public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
         String regExp =
-                "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$";
+                "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();

@@ -67,6 +67,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         // trigger a load.
         if (mListView != null) {
             tweets.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
         super.onRestart();
@@ -99,10 +100,10 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         });
 
         mListView = mRefreshLayout.getRefreshView();
-        mListView.setDivider(new ColorDrawable(
-                android.R.color.transparent));
-        mListView.setSelector(new ColorDrawable(
-                android.R.color.transparent));
+        mListView.setDivider(new ColorDrawable(getResources().getColor(
+                android.R.color.transparent)));
+        mListView.setSelector(new ColorDrawable(getResources().getColor(
+                android.R.color.transparent)));
         adapter = new BillAdapter(mListView, aty, tweets);
         mListView.setAdapter(adapter);
         refresh();

@@ -88,6 +88,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         if (mListView != null) {
             tweets.clear();
             adapter.getIsSelected().clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             refresh();
         }
@@ -196,6 +197,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 tweets.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 refresh();
             }
@@ -220,7 +222,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         } else {
             // Dismissed in postResult, which runs for both trip pages and invoice info.
             _waiting.show();
-            presenter.trips();
+            presenter.trips(page);
         }
     }
 
@@ -259,7 +261,8 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
                 //跳转到开票页面
                 Bundle b = new Bundle();
                 b.putInt("type", 1);
-                b.putString("tripids", displayContents);
+                b.putString("tripIds", displayContents);
+                b.putSerializable("bean", bean);
                 showActivity(aty, BillActivity.class, b);
             }
 
