@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.sysavia.readygo.App;
+import com.sysavia.readygo.Conf;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.obj.bean.PointBean;
 import com.sysavia.readygo.ServerTest;
@@ -109,6 +111,12 @@ public class RentTest extends ServerTest {
 		}
 	}
 
+	/** The point's vehicle counts as shown: economy, business, luxury. */
+	private static String levels(VehiclesActivity v) {
+		return ((TextView) v.findViewById(R.id.point_vehicle_economy)).getText() + "," + ((TextView) v.findViewById(R.id.point_vehicle_business)).getText()
+				+ "," + ((TextView) v.findViewById(R.id.point_vehicle_luxury)).getText();
+	}
+
 	private static int orders() {
 		return Backend.db.getAsJsonArray("orders").size();
 	}
@@ -201,6 +209,45 @@ public class RentTest extends ServerTest {
 	}
 
 	@Test
+	public void paidDepositAnswerClosesTheWaitingBox() throws Exception {
+		login("13700137000", "123456");
+		VehiclesActivity v = tapVehicle();
+		dialog(PayDialog.class).findViewById(R.id.dialog_alipay).performClick();
+		App.payState = 2; // the payment client's "paid" answer, as PayPresenter passes it on (the stand-in never pays)
+		v.postResult("1-3-100", Conf.NET.SUCCESS);
+		assertEquals(0, App.payState);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void bookingAgainAfterDecliningSendsPostTypeOne() throws Exception {
+		login("13800138000", "123456");
+		VehiclesActivity v = tapVehicle();
+		dialog(PriceDialog.class).findViewById(R.id.dialog_price_btn_day).performClick();
+		dialog(ConfirmDialog.class).findViewById(R.id.dialog_cancel).performClick();
+		shadowOf(list(v)).performItemClick(0);
+		dialog(PriceDialog.class).findViewById(R.id.dialog_price_btn_day).performClick();
+		ConfirmDialog c = dialog(ConfirmDialog.class);
+		Field f = VehiclesActivity.class.getDeclaredField("postType");
+		f.setAccessible(true);
+		assertEquals(1, f.getInt(v)); // what presenter.order sends
+		c.findViewById(R.id.dialog_submit).performClick();
+		dialog(CtrlDialog.class);
+	}
+
+	@Test
+	public void returningToAPointCountsItsVehiclesOnce() throws Exception {
+		ActivityController<VehiclesActivity> c = Robolectric.buildActivity(VehiclesActivity.class, openPoint().getIntent()).setup();
+		ListView lv = list(c.get());
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("1,1,1", levels(c.get())); // economy, business, luxury
+		c.pause().stop().restart().start().resume();
+		assertEquals(0, lv.getAdapter().getCount());
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("1,1,1", levels(c.get()));
+	}
+
+	@Test
 	public void chooseCityReloadsMap() throws Exception {
 		ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
 		ChooseCity c = Robolectric.buildActivity(ChooseCity.class).setup().get();
@@ -246,11 +293,11 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void networkErrorThenTapRetries() throws Exception {
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		PointsActivity p = Robolectric.buildActivity(PointsActivity.class).setup().get();
 		TextView msg = (TextView) p.findViewById(R.id.tv_error_layout);
 		waitUntil(() -> msg.getText().toString().equals(p.getString(R.string.code_network_exception)));
-		System.setProperty("http.proxyPort", "" + Backend.port());
+		System.setProperty("https.proxyPort", "" + Backend.httpsPort());
 		p.findViewById(R.id.empty_layout).performClick();
 		waitUntil(() -> list(p).getAdapter().getCount() == 4);
 		assertEquals(View.GONE, p.findViewById(R.id.empty_layout).getVisibility());
@@ -268,5 +315,18 @@ public class RentTest extends ServerTest {
 		Intent next = shadowOf(c).getNextStartedActivity();
 		assertEquals(VehiclesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("国贸租赁点", ((PointBean) next.getSerializableExtra("bean")).getName());
+	}
+
+	@Test
+	public void rentNowRowsKeepTheirPositionsBackgroundWhenReused() throws Exception {
+		CallVehicleActivity c = Robolectric.buildActivity(CallVehicleActivity.class).setup().get();
+		ListView lv = list(c);
+		waitUntil(() -> lv.getAdapter().getCount() >= 10);
+		ListAdapter ad = lv.getAdapter();
+		View row = ad.getView(1, null, lv); // one row reused as the list scrolls down and back
+		assertEquals(R.drawable.vehicle_bg_luxury, shadowOf(row.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.vehicle_bg_chip, shadowOf(ad.getView(2, row, lv).getBackground()).getCreatedFromResId());
+		assertEquals(R.color.white, shadowOf(ad.getView(7, row, lv).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.vehicle_bg_luxury, shadowOf(ad.getView(1, row, lv).getBackground()).getCreatedFromResId());
 	}
 }
