@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -113,15 +114,21 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
 		ReadygoProgress mProgress = holder.getView(R.id.item_charge_percentage_icon);
 		mProgress.setProgress(item.getSoc()); 
 		
-		// Background depends on how many items have been bound so far
+		// Background depends on the item's position in the list; a reused row is set each time
 		if(currentItemIndex == 1){
 			holder.getView(R.id.item).setBackgroundResource(R.drawable.vehicle_bg_luxury);
 		}else if(currentItemIndex == 2){
 			holder.getView(R.id.item).setBackgroundResource(R.drawable.vehicle_bg_chip);
+		}else{
+			holder.getView(R.id.item).setBackgroundResource(R.color.white);
 		}
 		
-		currentItemIndex ++;
-		
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		currentItemIndex = position;
+		return super.getView(position, convertView, parent);
 	}
 	
 }

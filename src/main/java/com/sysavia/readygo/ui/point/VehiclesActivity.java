@@ -134,7 +134,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
 
     /**
      * -1 marks no current selection. These fields are filled as the booking flow advances and
-     * reset when confirmation is declined.
+     * reset when confirmation is declined. postType is no choice of the flow: it stays 1.
      */
     private int vehicleId = -1;
     private int mealId = -1;
@@ -451,7 +451,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
                         vehicleId = -1;
                         mealId = -1;
                         num = -1;
-                        postType = -1;
+                        postType = 1;
                     }
                 }
             });
@@ -470,8 +470,11 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
         if (result instanceof ArrayList) {
             tweets.clear();
             tweets.addAll((List<VehicleBean>) result);
-            // Vehicles are counted by exact level name. A level matching none of the three names
-            // adds to no counter.
+            // Vehicles are counted afresh by exact level name. A level matching none of the three
+            // names adds to no counter.
+            economeyNum = 0;
+            businessNum = 0;
+            luxuryNum = 0;
             for (VehicleBean vehicleBean : tweets) {
                 if (vehicleBean.getLevel().equals("经济型")) {
                     economeyNum++;
