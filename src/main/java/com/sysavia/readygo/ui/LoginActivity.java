@@ -88,7 +88,7 @@ public class LoginActivity extends A implements
 		if(remember){
 			String phone=PreferenceHelper.readString(aty,"logui_user","name","");
 			String pwd=PreferenceHelper.readString(aty, "logui_user", "pwd", "");
-			if(phone.length()>0&&pwd.length()>0){
+			if(phone.length()>0){
 				tvName.setText(phone);
 				tvPassword.setText(pwd);
 			}
@@ -131,7 +131,7 @@ public class LoginActivity extends A implements
 		_waiting.dismiss();
 		if (autoCk.isChecked()) {
 			PreferenceHelper.write(aty, "logui_user", "name",tvName.getText().toString());
-			PreferenceHelper.write(aty, "logui_user", "pwd", tvPassword.getText().toString());
+			PreferenceHelper.write(aty, "logui_user", "pwd", "");
 			PreferenceHelper.write(aty,"logui_user","auto",autoCk.isChecked());
 		}else{
 			PreferenceHelper.write(aty, "logui_user", "name","");

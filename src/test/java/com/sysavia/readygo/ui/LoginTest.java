@@ -9,6 +9,7 @@ import com.sysavia.readygo.ServerTest;
 import com.sysavia.readygo.ui.user.bill.BillManageActivity;
 
 import org.junit.Test;
+import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +38,15 @@ public class LoginTest extends ServerTest {
 		assertEquals("张伟", App.user().getRealName());
 		assertFalse(App.getCookie().isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		// remember me: the next start shows the same phone and password
+		// remember me: the next start shows the same phone; the password is not kept on the device
+		assertEquals("", PreferenceHelper.readString(a, "logui_user", "pwd", ""));
 		LoginActivity b = open();
 		assertTrue(((CheckBox) b.findViewById(R.id.login_ck_auto)).isChecked());
 		assertEquals("13800138000", ((TextView) b.findViewById(R.id.login_tv_name)).getText().toString());
-		assertEquals("123456", ((TextView) b.findViewById(R.id.login_tv_password)).getText().toString());
+		assertEquals("", ((TextView) b.findViewById(R.id.login_tv_password)).getText().toString());
+		((TextView) b.findViewById(R.id.login_tv_password)).setText("123456");
+		b.findViewById(R.id.login_btn).performClick();
+		waitUntil(b::isFinishing);
 	}
 
 	@Test
