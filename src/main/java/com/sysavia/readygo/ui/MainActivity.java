@@ -286,7 +286,7 @@ public class MainActivity extends A implements View.OnClickListener,
 			 }
 			 showLoginWaitingDialog();
 		 }else {
-			 if(!locationCity.equals(App.getCity())){
+			 if(locationCity != null && !locationCity.equals(App.getCity())){
 				 drawMap();
 			 }
 		 }
@@ -1012,6 +1012,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		super.onDestroy();
 		mapView.onDestroy();
 		mShakeListener.stop();
+		mHandler.removeCallbacks(locationDaemo);
 		
 		if (null != locationClient) {
 			locationClient.onDestroy();
@@ -1707,7 +1708,7 @@ public class MainActivity extends A implements View.OnClickListener,
                         i--;
 	                } else {
 	                	stationBean.setEntityState(0);
-						LatLng latLng = new LatLng(stationBean.getLat(), stationBean.getLng());
+						LatLng latLng = Helper.convertFromGPS(stationBean.getLat(), stationBean.getLng());
 						chargeBuilder.include(latLng);
 	                }
 	            }
@@ -1777,7 +1778,7 @@ public class MainActivity extends A implements View.OnClickListener,
 						i--;
 					} else {
 						pointBean.setEntityState(0);
-						LatLng latLng = new LatLng(pointBean.getLat(), pointBean.getLng());
+						LatLng latLng = Helper.convertFromGPS(pointBean.getLat(), pointBean.getLng());
 						pointBuilder.include(latLng);
 					}
 				}
@@ -1977,8 +1978,8 @@ public class MainActivity extends A implements View.OnClickListener,
     public void drawMap(){
 		if (mShowMode == MainDialog.CHGORPONIT.POINT){
 			if (pointCache.size()==1){
-				PointBean item = (PointBean) pointCache.get(pointList.get(0).getId()).getMarker().getObject();
-				LatLng latLng = new LatLng(item.getLat(),item.getLng());
+				PointBean item = (PointBean) pointCache.valueAt(0).getMarker().getObject();
+				LatLng latLng = Helper.convertFromGPS(item.getLat(),item.getLng());
 				aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				Logger.i("meimei","应该切换到这里");
 
@@ -2004,8 +2005,8 @@ public class MainActivity extends A implements View.OnClickListener,
 
 		}else {
 			if (stationCache.size() ==1){
-				StationBean item = (StationBean) stationCache.get(chargeList.get(0).getId()).getMarker().getObject();
-				LatLng latLng = new LatLng(item.getLat(),item.getLng());
+				StationBean item = (StationBean) stationCache.valueAt(0).getMarker().getObject();
+				LatLng latLng = Helper.convertFromGPS(item.getLat(),item.getLng());
 				aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(10));
 			}

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
@@ -286,6 +287,24 @@ public class MainActivityTest extends ServerTest {
 		next(m, LoginActivity.class);
 		Start.run(0.5);
 		assertNull(shadowOf(m).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNewIntentBeforeTheFirstFixKeepsTheMap() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+		c.newIntent(new Intent(c.get(), MainActivity.class)); // 尚未定位
+		c.visible();
+		waitUntil(() -> markers(c.get()).size() == 4);
+	}
+
+	@Test
+	public void leavingTheMapForGoodEndsItsLocationCheck() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> markers(c.get()).size() == 4);
+		c.pause().stop().destroy();
+		long checks = ShadowLog.getLogsForTag("MainActivity").stream().filter(l -> l.msg.equals("on location daemo")).count();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(checks, ShadowLog.getLogsForTag("MainActivity").stream().filter(l -> l.msg.equals("on location daemo")).count());
 	}
 
 	@Test
