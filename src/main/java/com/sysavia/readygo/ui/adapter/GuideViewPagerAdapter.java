@@ -21,6 +21,7 @@ import com.sysavia.readygo.R;
 import com.sysavia.readygo.ui.GuideActivity;
 import com.sysavia.readygo.ui.MainActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -94,6 +95,11 @@ public class GuideViewPagerAdapter extends PagerAdapter {
         opt.inInputShareable = true;
         InputStream is = res.openRawResource(id);
         Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bm;
     }
 

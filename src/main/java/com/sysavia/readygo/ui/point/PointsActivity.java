@@ -116,7 +116,7 @@ public class PointsActivity extends BaseActivity implements PointIview {
         mSearchView.setQueryHint(getString(R.string.hint_search_points));
 
         showPosition.setOnClickListener(this);
-        showPosition.setText(App.getCity());
+        showPosition.setText(App.getCity().equals("") ? getString(R.string.nation) : App.getCity());
 
         mListView = mRefreshLayout.getRefreshView();
         mListView.setDivider(getTransparent());
