@@ -169,8 +169,11 @@ public class ChargeTest extends ServerTest {
 		busy.addProperty("_start", System.currentTimeMillis());
 		Intent in = new Intent().putExtra("bean", GSON.fromJson("{\"vin\":\"1002\"}", PoleBean.class));
 		CtrlPoleActivity a = Robolectric.buildActivity(CtrlPoleActivity.class, in).setup().get();
+		waitUntil(() -> text(a, R.id.chg_tv_location).endsWith("2号桩"));
+		Backend.db.getAsJsonArray("poles").get(1).getAsJsonObject().addProperty("name", "2号桩B");
 		a.findViewById(R.id.chg_btn_start).performClick();
-		waitUntil(() -> text(a, R.id.chg_banner).equals("您已有正在充电的充电桩"));
+		// the refusal is shown, then the pole is fetched again (the answer is awaited, so none is left on its way)
+		waitUntil(() -> text(a, R.id.chg_banner).equals("您已有正在充电的充电桩") && text(a, R.id.chg_tv_location).endsWith("2号桩B"));
 		assertEquals("空闲", text(a, R.id.tv_pole_state));
 	}
 
