@@ -30,6 +30,7 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void readyUserLogsInAndIsRemembered() throws Exception {
+		httpsOnly();
 		LoginActivity a = open();
 		type(a, "13800138000", "123456");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -111,6 +111,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void markerTapShowsThePointPopupAndAsksToLogIn() throws Exception {
+		httpsOnly();
 		MainActivity m = map();
 		markers(m).get(0).performClick(); // 最近的点：西单
 		waitUntil(() -> m.pointPopupWindow.isShowing());

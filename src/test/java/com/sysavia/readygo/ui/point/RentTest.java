@@ -305,6 +305,7 @@ public class RentTest extends ServerTest {
 
 	@Test
 	public void rentNowNearestFirst() throws Exception {
+		httpsOnly();
 		App.g_lat = 39.9087;
 		App.g_lng = 116.4605;
 		CallVehicleActivity c = Robolectric.buildActivity(CallVehicleActivity.class).setup().get();
