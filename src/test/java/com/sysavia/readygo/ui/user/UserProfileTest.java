@@ -9,14 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sysavia.readygo.App;
 import com.sysavia.readygo.R;
 import com.sysavia.readygo.ServerTest;
-import com.sysavia.readygo.presenter.user.UserPresenter;
-import com.sysavia.readygo.uiinterface.UserIview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +59,13 @@ public class UserProfileTest extends ServerTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gallery_pic).performClick();
 		ShadowActivity sa = shadowOf(a);
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	private UserEditActivity openEdit() throws Exception {
+		login("13800138000", "123456");
+		UserEditActivity a = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+		waitUntil(() -> text(a, R.id.user_tv_state).length() > 0);
+		return a;
 	}
 
 	private UserInformationActivity openInformation(String phone) throws Exception {
@@ -136,10 +142,10 @@ public class UserProfileTest extends ServerTest {
 	}
 
 	@Test
-	public void otherPictureFromTheEditFormReachesTheServer() throws Exception {
-		login("13800138000", "123456");
-		UserEditActivity a = Robolectric.buildActivity(UserEditActivity.class).setup().get();
-		waitUntil(() -> text(a, R.id.user_tv_state).length() > 0);
+	public void otherPictureSexAndBirthdayFromTheEditFormReachTheServer() throws Exception {
+		UserEditActivity a = openEdit();
+		((Spinner) a.findViewById(R.id.user_tv_sex)).setSelection(1); // 女
+		((TextView) a.findViewById(R.id.user_tv_birth)).setText("1990-05-06");
 		a.findViewById(R.id.choose_role).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_role_student).performClick();
 		a.findViewById(R.id.show_other_pic).performClick();
@@ -148,13 +154,13 @@ public class UserProfileTest extends ServerTest {
 		a.findViewById(R.id.user_btn).performClick();
 		waitUntil(() -> App.user().getState() == 3);
 		assertTrue(user(1).get("otherPic").getAsString().startsWith("/upload/user/1_otherPic_"));
+		assertEquals(1, user(1).get("sex").getAsInt());
+		assertEquals("1990-05-06", user(1).get("birthday").getAsString());
 	}
 
 	@Test
 	public void headerPhotoReachesTheServer() throws Exception {
-		login("13800138000", "123456");
-		UserEditActivity a = Robolectric.buildActivity(UserEditActivity.class).setup().get();
-		waitUntil(() -> text(a, R.id.user_tv_state).length() > 0);
+		UserEditActivity a = openEdit();
 		a.findViewById(R.id.user_iv_header).performClick();
 		ShadowActivity sa = shadowOf(a);
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("me.png"))));
@@ -197,19 +203,5 @@ public class UserProfileTest extends ServerTest {
 		assertTrue(back.getBooleanExtra("isChange", false));
 		shadowOf(a).receiveResult(show.intent, UserInformationActivity.NEW_PIC_RESULT, back);
 		assertEquals(shot.getPath(), text(a, R.id.tv_id_pic_path));
-	}
-
-	@Test
-	public void updateWithTheOtherPictureAlsoSendsSexAndBirthday() throws Exception {
-		login("13800138000", "123456");
-		new UserPresenter(new UserIview() {
-			public void userResult(Object data) {}
-			public void wait(Object data) {}
-			public void failure(Object code, Object data) {}
-			public void logout(Object data) {}
-		}).update("张三", "a@b.cn", "女", "1990-05-06", "110101199003071234", "", "", "", "");
-		waitUntil(() -> user(1).get("state").getAsInt() == 3);
-		assertEquals(1, user(1).get("sex").getAsInt());
-		assertEquals("1990-05-06", user(1).get("birthday").getAsString());
 	}
 }
