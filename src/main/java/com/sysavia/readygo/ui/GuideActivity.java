@@ -7,7 +7,7 @@ import com.sysavia.readygo.ui.adapter.GuideViewPagerAdapter;
 
 import org.kymjs.kjframe.ui.BindView;
 
-public class GuideActivity extends A {
+public class GuideActivity extends BaseActivity {
 
     private static final String TAG = GuideActivity.class.getSimpleName();
     private GuideViewPagerAdapter mAdapter;

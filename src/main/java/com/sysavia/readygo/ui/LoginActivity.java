@@ -20,7 +20,7 @@ import com.sysavia.readygo.widget.dialog.WaitingDialog;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 
-public class LoginActivity extends A implements
+public class LoginActivity extends BaseActivity implements
 		UserIview {
 	private static final String TAG = LoginActivity.class.getSimpleName();
 

@@ -128,7 +128,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 
 import zhy.com.highlight.HighLight;
 
-public class MainActivity extends A implements View.OnClickListener,
+public class MainActivity extends BaseActivity implements View.OnClickListener,
 		AMap.OnMarkerClickListener, AMapLocationListener, UserIview,
 		PoleIview, ChargeIview, PointIview, LocationSource, AdsIview, DistrictSearch.OnDistrictSearchListener,
 		AMap.InfoWindowAdapter, HighLight.OnClickCallback {
