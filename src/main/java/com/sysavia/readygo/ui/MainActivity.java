@@ -1184,7 +1184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 								PointResp r = (PointResp) object;
 								if (r != null && r.getCode() == 0) {
-									showPopWindow(r.d().b());
+									showPopWindow(r.getData().getPoint());
 								}
 							}
 						}
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 								StationResp r = (StationResp) object;
 								if (r != null && r.getCode() == 0) {
-									showPopWindow(r.d().b());
+									showPopWindow(r.getData().getStation());
 								}
 							}
 						}
@@ -1493,7 +1493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 									Object object = Helper.getEntity(t, PointResp.class);
 									PointResp r = (PointResp) object;
 									if (r != null && r.getCode() == 0) {
-										PointBean pointBean = r.d().b();
+										PointBean pointBean = r.getData().getPoint();
 										showSearchResult(pointBean);
 									}
 								}
@@ -1910,7 +1910,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			Intent it = new Intent(MainActivity.this, CtrlPoleActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("bean", rs.d().p());
+			bundle.putSerializable("bean", rs.getData().getPole());
 			it.putExtras(bundle);
 			startActivity(it);
 		}
@@ -2051,7 +2051,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						Object object = Helper.getEntity(t, PointResp.class);
 						PointResp r = (PointResp) object;
 						if (r != null && r.getCode() == 0) {
-							PointBean pointBean = r.d().b();
+							PointBean pointBean = r.getData().getPoint();
 							showSearchResult(pointBean);
 							firstRun = false;
 						}

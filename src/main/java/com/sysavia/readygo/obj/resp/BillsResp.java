@@ -7,11 +7,11 @@ import java.util.List;
 public class BillsResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<BillBean> bills;
 
-		public List<BillBean> b() { return bills; }
+		public List<BillBean> getBills() { return bills; }
 	}
 }

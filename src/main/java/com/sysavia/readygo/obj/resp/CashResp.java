@@ -8,11 +8,11 @@ import java.util.List;
 public class CashResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<TradeBean> cashes;
 
-		public List<TradeBean> b() { return cashes; }
+		public List<TradeBean> getCashes() { return cashes; }
 	}
 }

@@ -7,11 +7,11 @@ import java.util.List;
 public class CityResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<CityBean> cities;
 
-		public List<CityBean> b() { return cities; }
+		public List<CityBean> getCities() { return cities; }
 	}
 }

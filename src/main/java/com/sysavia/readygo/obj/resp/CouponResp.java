@@ -5,11 +5,11 @@ import com.sysavia.readygo.obj.bean.CouponBean;
 public class CouponResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private CouponBean coupon;
 
-		public CouponBean b() { return coupon; }
+		public CouponBean getCoupon() { return coupon; }
 	}
 }

@@ -7,11 +7,11 @@ import java.util.List;
 public class CouponsResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<CouponBean> coupons;
 
-		public List<CouponBean> b() { return coupons; }
+		public List<CouponBean> getCoupons() { return coupons; }
 	}
 }

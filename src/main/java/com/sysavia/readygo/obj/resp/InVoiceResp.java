@@ -5,11 +5,11 @@ import com.sysavia.readygo.obj.bean.InVoiceBean;
 public class InVoiceResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private InVoiceBean invoice;
 
-		public InVoiceBean b() { return invoice; }
+		public InVoiceBean getInvoice() { return invoice; }
 	}
 }

@@ -6,15 +6,15 @@ import com.sysavia.readygo.obj.bean.UserBean;
 public class LoginResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private UserBean user;
 		private OrderBean order;
 		private String token;
 
-		public UserBean b() { return user; }
-		public OrderBean o() { return order; }
-		public String token() { return token; }
+		public UserBean getUser() { return user; }
+		public OrderBean getOrder() { return order; }
+		public String getToken() { return token; }
 	}
 }

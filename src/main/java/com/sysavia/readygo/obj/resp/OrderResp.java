@@ -5,13 +5,11 @@ import com.sysavia.readygo.obj.bean.OrderBean;
 public class OrderResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
 	public Data getData() { return data; }
 
 	public static class Data {
 		private OrderBean order;
 
-		public OrderBean b() { return order; }
 		public OrderBean getOrder() { return order; }
 	}
 }

@@ -5,11 +5,11 @@ import com.sysavia.readygo.obj.bean.PointBean;
 public class PointResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private PointBean point;
 
-		public PointBean b() { return point; }
+		public PointBean getPoint() { return point; }
 	}
 }

@@ -7,11 +7,11 @@ import java.util.List;
 public class PointsResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<PointBean> points;
 
-		public List<PointBean> b() { return points; }
+		public List<PointBean> getPoints() { return points; }
 	}
 }

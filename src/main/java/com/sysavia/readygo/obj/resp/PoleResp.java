@@ -5,11 +5,11 @@ import com.sysavia.readygo.obj.bean.PoleBean;
 public class PoleResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private PoleBean pole;
 
-		public PoleBean p() { return pole; }
+		public PoleBean getPole() { return pole; }
 	}
 }

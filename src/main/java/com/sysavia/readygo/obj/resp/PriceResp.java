@@ -5,11 +5,11 @@ import com.sysavia.readygo.obj.bean.PriceBean;
 public class PriceResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private PriceBean price;
 
-		public PriceBean b() { return price; }
+		public PriceBean getPrice() { return price; }
 	}
 }

@@ -3,7 +3,7 @@ package com.sysavia.readygo.obj.resp;
 /** Relet cost answer: the new return time, plan price, cost, cost to pay and tips. */
 public class ReletResp extends BaseResp {
 	private Data data;
-	public Data d() { return data; }
+	public Data getData() { return data; }
 	public static class Data {
 		private String time;
 		private String tips;

@@ -5,11 +5,11 @@ import com.sysavia.readygo.obj.bean.StationBean;
 public class StationResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private StationBean station;
 
-		public StationBean b() { return station; }
+		public StationBean getStation() { return station; }
 	}
 }

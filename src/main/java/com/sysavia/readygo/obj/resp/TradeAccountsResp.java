@@ -6,11 +6,11 @@ import java.util.List;
 public class TradeAccountsResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<String> accounts;
 
-		public List<String> b() { return accounts; }
+		public List<String> getAccounts() { return accounts; }
 	}
 }

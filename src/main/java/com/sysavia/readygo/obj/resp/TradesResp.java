@@ -7,11 +7,11 @@ import java.util.List;
 public class TradesResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<TradeBean> trades;
 
-		public List<TradeBean> b() { return trades; }
+		public List<TradeBean> getTrades() { return trades; }
 	}
 }

@@ -7,17 +7,17 @@ import java.util.List;
 public class TripsResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private PageModel page;
 
-		public PageModel b() { return page; }
+		public PageModel getPage() { return page; }
 	}
 
 	public static class PageModel {
 		private List<TripBean> list;
 
-		public List<TripBean> list() { return list; }
+		public List<TripBean> getList() { return list; }
 	}
 }

@@ -6,13 +6,13 @@ import com.sysavia.readygo.obj.bean.UserBean;
 public class UserResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private UserBean user;
 		private OrderBean order;
 
-		public UserBean b() { return user; }
-		public OrderBean o() { return order; }
+		public UserBean getUser() { return user; }
+		public OrderBean getOrder() { return order; }
 	}
 }

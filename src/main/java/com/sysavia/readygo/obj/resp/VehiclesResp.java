@@ -7,11 +7,11 @@ import java.util.List;
 public class VehiclesResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private List<VehicleBean> vehicles;
 
-		public List<VehicleBean> b() { return vehicles; }
+		public List<VehicleBean> getVehicles() { return vehicles; }
 	}
 }

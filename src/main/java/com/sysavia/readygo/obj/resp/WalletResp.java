@@ -3,7 +3,7 @@ package com.sysavia.readygo.obj.resp;
 public class WalletResp extends BaseResp {
 	private Data data;
 
-	public Data d() { return data; }
+	public Data getData() { return data; }
 
 	public static class Data {
 		private Wallet wallet;

@@ -21,7 +21,7 @@ public class ChoosePresenter extends BasePresenter {
     @Override
     protected void done(Object tag, Object body) {
         CityResp resp = (CityResp) body;
-        view.cityResult(resp.d().b());
+        view.cityResult(resp.getData().getCities());
     }
 
     @Override

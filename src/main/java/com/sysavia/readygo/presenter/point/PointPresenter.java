@@ -46,10 +46,10 @@ public class PointPresenter extends BasePresenter {
     @Override
     protected void done(Object tag, Object body) {
         PointsResp resp = (PointsResp) body;
-        for (PointBean b : resp.d().b()) {
+        for (PointBean b : resp.getData().getPoints()) {
             kjdb.save(b);
         }
-        view.pointResult(resp.d().b());
+        view.pointResult(resp.getData().getPoints());
     }
 
     @Override

@@ -74,16 +74,16 @@ public class VehiclePresenter extends BasePresenter {
     protected void done(Object tag, Object body) {
         if (tag == VEHICLE.V) {
             VehiclesResp resp = (VehiclesResp) body;
-            view.vehicleResult(resp.d().b());
+            view.vehicleResult(resp.getData().getVehicles());
         } else if (tag == VEHICLE.P) {
             PriceResp resp = (PriceResp) body;
-            view.priceResult(resp.d().b());
+            view.priceResult(resp.getData().getPrice());
         } else if (tag == VEHICLE.T) {
             StartTimeResp resp = (StartTimeResp) body;
             view.timeResult(resp);
         } else if (tag == VEHICLE.B) {
             OrderResp resp = (OrderResp) body;
-            view.bookResult(resp.d().b());
+            view.bookResult(resp.getData().getOrder());
         } else if (tag == VEHICLE.R) {
             ReletResp resp = (ReletResp) body;
             view.bookResult(resp);

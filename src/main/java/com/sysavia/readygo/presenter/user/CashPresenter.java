@@ -47,16 +47,16 @@ public class CashPresenter extends BasePresenter {
     protected void done(Object tag, Object body) {
         if (tag == CASH.CASH_INFO) {
             CashResp resp = (CashResp) body;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getCashes());
         } else if (tag == CASH.TRADES) {
             TradesResp resp = (TradesResp) body;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getTrades());
         } else if (tag == CASH.GET_MONEY) {
             EncashmentResp resp = (EncashmentResp) body;
             view.postResult(resp);
         } else if (tag == CASH.ACCOUNTS) {
             TradeAccountsResp resp = (TradeAccountsResp) body;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getAccounts());
         } else {
             view.failure(tag, body);
         }

@@ -49,13 +49,13 @@ public class CouponPresenter extends BasePresenter {
     protected void done(Object tag, Object body) {
         if (tag == COUPON.LIST) {
             CouponsResp resp = (CouponsResp) body;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getCoupons());
         } else if (tag == COUPON.DONATE) {
             view.postResult(Conf.NET.SUCCESS);
         } else if (tag == COUPON.EXCHANGE) {
             CouponResp resp = (CouponResp) body;
             ViewInject.toast(resp.getMessage());
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getCoupon());
         } else {
             view.failure(tag, body);
         }

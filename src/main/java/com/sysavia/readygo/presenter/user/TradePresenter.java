@@ -24,7 +24,7 @@ public class TradePresenter extends BasePresenter {
     protected void done(Object tag, Object body) {
         if (tag == TRADE.RECHARGE) {
             TradesResp resp = (TradesResp) body;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getTrades());
         } else {
             view.failure(tag, body);
         }

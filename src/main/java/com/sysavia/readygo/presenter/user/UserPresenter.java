@@ -135,31 +135,31 @@ public class UserPresenter extends BasePresenter {
 				v.userResult(r);
 		} else if (key == USER.H) {
 			UserResp r = (UserResp) result;
-			App.setUser(r.d().b());
-			v.userResult(r.d().b());
+			App.setUser(r.getData().getUser());
+			v.userResult(r.getData().getUser());
 		} else if (key == USER.G) {
 			UserResp r = (UserResp) result;
-			App.setUser(r.d().b());
-			App.setOrder(r.d().o());
-			v.userResult(r.d().b());
+			App.setUser(r.getData().getUser());
+			App.setOrder(r.getData().getOrder());
+			v.userResult(r.getData().getUser());
 		} else if (key == USER.L) {
 			LoginResp r = (LoginResp) result;
-			App.setUser(r.d().b());
-			App.setOrder(r.d().o());
-			App.token = r.d().token();
-			v.userResult(r.d().o());
+			App.setUser(r.getData().getUser());
+			App.setOrder(r.getData().getOrder());
+			App.token = r.getData().getToken();
+			v.userResult(r.getData().getOrder());
 		} else if (key == USER.LOGOUT) {
 			BaseResp baseResp = (BaseResp) result;
 			v.userResult(baseResp);
 		}else if (key == USER.ORDER) {
 			UserResp r = (UserResp) result;
-			App.setUser(r.d().b());
-			App.setOrder(r.d().o());
+			App.setUser(r.getData().getUser());
+			App.setOrder(r.getData().getOrder());
 			v.userResult(USER.ORDER);
 		}else if (key == USER.CHARGE) {
 			UserResp r = (UserResp) result;
-			App.setUser(r.d().b());
-			App.setOrder(r.d().o());
+			App.setUser(r.getData().getUser());
+			App.setOrder(r.getData().getOrder());
 			v.userResult(USER.CHARGE);
 		} else {
 			v.failure(key, result);

@@ -28,7 +28,7 @@ public class WalletPresenter extends BasePresenter {
     protected void done(Object key, Object result) {
         if (key == WALLET.W) {
             WalletResp r = (WalletResp) result;
-            v.walletResult(r.d().getWallet());
+            v.walletResult(r.getData().getWallet());
         } else {
             v.failure(key, result);
         }

@@ -98,7 +98,7 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
 							if (resp != null && resp.getCode() == 0) {
 								Intent i = aty.getIntent();
 								Bundle b = new Bundle();
-								b.putSerializable("bean", resp.d().b());
+								b.putSerializable("bean", resp.getData().getPoint());
 								i.setClass(aty, VehiclesActivity.class);
 								i.putExtras(b);
 								aty.startActivity(i);

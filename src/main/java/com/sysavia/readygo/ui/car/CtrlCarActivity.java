@@ -218,7 +218,7 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
 	@Override
 	public void bookResult(Object data) {
 		if (data instanceof ReletResp) {
-			ReletResp.Data d = ((ReletResp) data).d();
+			ReletResp.Data d = ((ReletResp) data).getData();
 			relet.showDetail("还车时间：" + d.getTime(), "套餐单价：" + d.getPrice() + getString(R.string.yuan),
 					"续租费用：" + d.getCost() + getString(R.string.yuan), "应付：" + d.getRealCost() + getString(R.string.yuan), d.getTips());
 		} else if (data instanceof OrderBean) {

@@ -140,7 +140,7 @@ public class CtrlPoleActivity extends BaseActivity implements PoleIview {
 	public void poleResult(Object data) {
 		PoleResp r = (PoleResp) data;
 		if (r.getCode() == 0) {
-			pole = r.d().p();
+			pole = r.getData().getPole();
 			show();
 		} else {
 			banner(r.getMessage());

@@ -52,9 +52,9 @@ public class DriveTest extends ServerTest {
 	@Before
 	public void loginAndBook() throws Exception {
 		LoginResp r = new Gson().fromJson(post("appV2/login.html", "username=13800138000&password=123456"), LoginResp.class);
-		App.setUser(r.d().b());
+		App.setUser(r.getData().getUser());
 		booked = new Gson().fromJson(post("appV2/confirmOrder.html", "vehicleId=1&mealId=12&num=1&startTime=2026-01-01+10:00"),
-				OrderResp.class).d().b();
+				OrderResp.class).getData().getOrder();
 	}
 
 	private static String post(String path, String form) throws Exception {

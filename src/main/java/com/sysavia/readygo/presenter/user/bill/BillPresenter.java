@@ -66,15 +66,15 @@ public class BillPresenter extends BasePresenter {
     protected void done(Object key, Object result) {
         if (key == BILL.I) {
             InVoiceResp r= (InVoiceResp) result;
-            v.postResult(r.d().b());
+            v.postResult(r.getData().getInvoice());
         } else if (key == BILL.B) {
             BillsResp r = (BillsResp) result;
-            v.postResult(r.d().b());
+            v.postResult(r.getData().getBills());
         } else if (key == BILL.R) {
             v.postResult(result);
         } else if (key == BILL.T) {
             TripsResp r= (TripsResp) result;
-            v.postResult(r.d().b());
+            v.postResult(r.getData().getPage());
         } else {
             v.failure(key, result);
         }

@@ -233,7 +233,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
             TripsResp.PageModel pm = (TripsResp.PageModel) result;
             // Pages accumulate. State 3 shows only when no trips have loaded at all; otherwise the
             // adapter is told to redraw.
-            tweets.addAll(pm.list());
+            tweets.addAll(pm.getList());
             if (tweets.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
