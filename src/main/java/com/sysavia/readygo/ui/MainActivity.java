@@ -1880,14 +1880,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
-		if (alt == UserPresenter.USER.L || alt == PolePresenter.POLE.WANT) {
+	public void failure(Object tag, Object result) {
+		if (tag == UserPresenter.USER.L || tag == PolePresenter.POLE.WANT) {
 			
-		} else if (alt == UserPresenter.USER.G) {
+		} else if (tag == UserPresenter.USER.G) {
 			isWaitingLogin = false;
 			dismissLoginWaitingDialog();
 		}
-		else if (alt == AdsPresenter.ADS.GET){
+		else if (tag == AdsPresenter.ADS.GET){
 		  mViewAds.setVisibility(View.GONE);
 		  adsBean = null;
 		}

@@ -45,7 +45,7 @@ public class ChargingPresenter extends BasePresenter {
     }
 
     @Override
-    protected void done(Object alt, Object o) {
+    protected void done(Object tag, Object o) {
         StationsResp r = (StationsResp)o;
         for (StationBean b : r.getData().getStations()) {
             kjdb.save(b);
@@ -54,8 +54,8 @@ public class ChargingPresenter extends BasePresenter {
     }
 
     @Override
-    protected void failure(Object alt, Object o) {
-        v.failure(alt, o);
+    protected void failure(Object tag, Object o) {
+        v.failure(tag, o);
     }
 
     @Override

@@ -531,7 +531,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
     }
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         _waiting.dismiss();
     }
 
@@ -617,7 +617,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
     }
 
     @Override
-    public void postResult(Object alt, Object result) {
+    public void postResult(Object tag, Object result) {
         _waiting.dismiss();
         if (App.payState == 2) {
             App.payState = 0;

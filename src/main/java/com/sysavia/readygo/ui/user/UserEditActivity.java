@@ -639,10 +639,10 @@ public class UserEditActivity extends BaseActivity implements UserIview {
      * The submit button is enabled again so the user can retry after a failed update.
      */
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         userBtn.setClickable(true);
         userBtn.setPressed(false);
-        super.failure(alt, result);
+        super.failure(tag, result);
     }
 
     /**
