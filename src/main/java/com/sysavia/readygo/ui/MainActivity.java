@@ -626,10 +626,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if(marker.getObject() == null){
 			current_station.setText(getString(R.string.position) + query.getQueryString());
 		}else {
-			String one = Helper.splitVehicleLevel(pointBean.getLevels(), 1).trim();
-			String two = Helper.splitVehicleLevel(pointBean.getLevels(), 2).trim();
-			String three = Helper.splitVehicleLevel(pointBean.getLevels(), 3).trim();
-			Integer idle = Integer.parseInt(one)+Integer.parseInt(two)+Integer.parseInt(three);
+			String economy = Helper.splitVehicleLevel(pointBean.getLevels(), 1).trim();
+			String business = Helper.splitVehicleLevel(pointBean.getLevels(), 2).trim();
+			String luxury = Helper.splitVehicleLevel(pointBean.getLevels(), 3).trim();
+			Integer idle = Integer.parseInt(economy)+Integer.parseInt(business)+Integer.parseInt(luxury);
 			current_station.setText(getString(R.string.code_main_recent_sites)+ pointBean.name);
 			String snippet = String.format("%s%s %s %s", Helper.formatDistance(pointBean.getDistance()), getString(R.string.code_main_rental_car),String.valueOf(idle), getString(R.string.code_main_vehicles));
 			current_distance_number.setText(snippet);
@@ -1349,9 +1349,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		mPointBean = pointBean;
 		View contentView = pointPopupWindow.getContentView();
 
-		String one = Helper.splitVehicleLevel(pointBean.getLevels(), 1);
-		String two = Helper.splitVehicleLevel(pointBean.getLevels(), 2);
-		String three = Helper.splitVehicleLevel(pointBean.getLevels(), 3);
+		String economy = Helper.splitVehicleLevel(pointBean.getLevels(), 1);
+		String business = Helper.splitVehicleLevel(pointBean.getLevels(), 2);
+		String luxury = Helper.splitVehicleLevel(pointBean.getLevels(), 3);
 
 		View view_tip = contentView.findViewById(R.id.view_tips);
 		if (!StringUtils.isEmpty(pointBean.getTips())) {
@@ -1368,9 +1368,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				pointBean.getStartTime(), pointBean.getEndTime()));
 		setVal(contentView, R.id.amap_tv_distance,
 				Helper.formatDistance(pointBean.getDistance()));
-		setVal(contentView, R.id.amap_tv_economy, one);
-		setVal(contentView, R.id.amap_tv_business, two);
-		setVal(contentView, R.id.amap_tv_luxury, three);
+		setVal(contentView, R.id.amap_tv_economy, economy);
+		setVal(contentView, R.id.amap_tv_business, business);
+		setVal(contentView, R.id.amap_tv_luxury, luxury);
 
 		View view = findViewById(R.id.rootLayout);
 
@@ -1384,9 +1384,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		mStationBean = stationBean;
 		View contentView = stationPopWindow.getContentView();
 
-		String one = String.format("%d/%d", stationBean.getFastCountIdle(),
+		String fast = String.format("%d/%d", stationBean.getFastCountIdle(),
 				stationBean.getFastCount());
-		String two = String.format("%d/%d", stationBean.getSlowCountIdle(),
+		String slow = String.format("%d/%d", stationBean.getSlowCountIdle(),
 				stationBean.getSlowCount());
 
 		setVal(contentView, R.id.amap_tv_title, stationBean.getName());
@@ -1395,8 +1395,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				stationBean.getStartTime(), stationBean.getEndTime()));
 		setVal(contentView, R.id.amap_tv_distance,
 				Helper.formatDistance(stationBean.getDistance()));
-		setVal(contentView, R.id.amap_tv_fast, one);
-		setVal(contentView, R.id.amap_tv_slow, two);
+		setVal(contentView, R.id.amap_tv_fast, fast);
+		setVal(contentView, R.id.amap_tv_slow, slow);
 		setVal(contentView, R.id.amap_tv_station_type,formatStationType(stationBean.getType()));
 		View view = findViewById(R.id.rootLayout);
 		stationPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

@@ -53,12 +53,12 @@ public class OrderPresenter extends BasePresenter {
         super.post(ORDER.PAY, params, "https://www.carshare.example/appV2/pay.html", BaseResp.class);
     }
 
-    public void estimate(String startTime, String endTime, String modelld, int mealld) {
+    public void estimate(String startTime, String endTime, String modelId, int mealId) {
         HttpParams params = new HttpParams();
         params.put("startTime", startTime);
         params.put("endTime", endTime);
-        params.put("modelId", modelld);
-        params.put("mealId", mealld);
+        params.put("modelId", modelId);
+        params.put("mealId", mealId);
         super.post(ORDER.ESTIMATE, params, "https://www.carshare.example/appV2/estimateOrder.html", EstimatePriceResp.class);
     }
 

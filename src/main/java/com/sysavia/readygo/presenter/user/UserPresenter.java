@@ -47,9 +47,9 @@ public class UserPresenter extends BasePresenter {
 		super.post(USER.LOGOUT, params, "https://www.rental.example/app/logout.html", BaseResp.class);
 	}
 
-	public void header(String licPic) {
+	public void header(String photoPath) {
 		HttpParams params = new HttpParams();
-		params.put("photo", PictureUtil.bitmapToBytes(licPic));
+		params.put("photo", PictureUtil.bitmapToBytes(photoPath));
 		super.post(USER.H, params, "https://www.rental.example/appV2/updatePhoto.html", UserResp.class);
 	}
 
@@ -98,11 +98,11 @@ public class UserPresenter extends BasePresenter {
 		params.put("otherPic", PictureUtil.bitmapToBytes(otherPic));
 		super.post(USER.U, params, "https://www.rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
 	}
-	public void reset(String userName, String randCode, String licPic) {
+	public void reset(String userName, String randCode, String picPath) {
 		HttpParams params = new HttpParams();
 		params.put("username", userName);
 		params.put("randCode", randCode);
-		params.put("resetPwImg", PictureUtil.bitmapToBytes(licPic));
+		params.put("resetPwImg", PictureUtil.bitmapToBytes(picPath));
 		super.post(USER.RES, params, "https://www.rental.example/appV2/resetPw.html", BaseResp.class);
 	}
 

@@ -151,14 +151,14 @@ public class ChargingAdapter extends KJAdapter<StationBean> implements Filterabl
                     data.addAll(mTemp);
                 } else {
                     for (int i = 0; i < mTemp.size(); i++) {
-                        StationBean point = mTemp.get(i);
-                        String name = point.getName();
-                        String address = point.getAddress();
+                        StationBean station = mTemp.get(i);
+                        String name = station.getName();
+                        String address = station.getAddress();
 
                         // Case-sensitive substring match on name or address. Both must be
                         // non-null.
                         if (name.contains(constraint) || address.contains(constraint)) {
-                            data.add(point);
+                            data.add(station);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview {
 	private EmptyLayout mEmptyLayout;
 	private ListView mListView;
 
-	private List<VehicleBean> tweets = new ArrayList<VehicleBean>();
+	private List<VehicleBean> vehicles = new ArrayList<VehicleBean>();
 	private VehicleNowAdapter adapter;
 	private VehiclePresenter presenter;
 
@@ -69,7 +69,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
-		adapter = new VehicleNowAdapter(mListView, aty, tweets);
+		adapter = new VehicleNowAdapter(mListView, aty, vehicles);
 		mListView.setAdapter(adapter);
 		// 整行与“租赁点”一样打开该车所在租赁点
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,10 +95,10 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview {
 
 	@Override
 	public void vehicleResult(Object data) {
-		tweets.clear();
-		tweets.addAll((List<VehicleBean>) data);
+		vehicles.clear();
+		vehicles.addAll((List<VehicleBean>) data);
 		adapter.notifyDataSetChanged();
-		if (tweets.isEmpty()) {
+		if (vehicles.isEmpty()) {
 			mEmptyLayout.setErrorType(3);
 		} else {
 			mEmptyLayout.dismiss();

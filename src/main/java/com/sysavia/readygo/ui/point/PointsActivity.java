@@ -62,7 +62,7 @@ public class PointsActivity extends BaseActivity implements PointIview {
 
     private int Point_City_Request_Code = 1;
 
-    private List<PointBean> tweets = new ArrayList<>();
+    private List<PointBean> points = new ArrayList<>();
 
     PointPresenter presenter;
 
@@ -134,7 +134,7 @@ public class PointsActivity extends BaseActivity implements PointIview {
             }
         });
         // The adapter gets the same list instance that pointResult refills in place.
-        adapter = new PointAdapter(mListView, this, tweets);
+        adapter = new PointAdapter(mListView, this, points);
         mListView.setAdapter(adapter);
 
         mListView.setTextFilterEnabled(true);
@@ -176,14 +176,14 @@ public class PointsActivity extends BaseActivity implements PointIview {
         // state.
         if (result instanceof ArrayList) {
             // Cleared and refilled rather than reassigned, so the adapter's reference stays valid.
-            tweets.clear();
-            tweets.addAll((List<PointBean>) result);
-            if (tweets.size() > 0) {
-                adapter.setData(tweets);
+            points.clear();
+            points.addAll((List<PointBean>) result);
+            if (points.size() > 0) {
+                adapter.setData(points);
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
                 titleTv.setText(String.format(
-                        "%s(%d)", getString(R.string.rent_station_list), tweets.size()));
+                        "%s(%d)", getString(R.string.rent_station_list), points.size()));
             } else {
                 titleTv.setText(String.format(
                         "%s(%d)", getString(R.string.rent_station_list), 0));

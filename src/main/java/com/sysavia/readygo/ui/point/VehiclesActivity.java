@@ -126,7 +126,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
     /**
      * 车辆列表数据源
      */
-    private List<VehicleBean> tweets = new ArrayList<VehicleBean>();
+    private List<VehicleBean> vehicles = new ArrayList<VehicleBean>();
     ReletDialog _relet = null;
 
     private PointBean pointBean;
@@ -171,7 +171,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
         // The list is bound only after setup. Returning to this screen clears the old vehicles and
         // reloads them for the same point.
         if (mListView != null) {
-            tweets.clear();
+            vehicles.clear();
             refresh();
         }
         super.onRestart();
@@ -215,7 +215,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
             finish();
         } else {
             ReadygoDialog readygo = new ReadygoDialog(aty);
-            String test;
+            String message;
             switch (App.user().getState()) {
                 case 0:
                     flag = false;
@@ -230,8 +230,8 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
                             }
                         }
                     });
-                    test = aty.getString(R.string.upload_license_id_card);
-                    readygo.show(test);
+                    message = aty.getString(R.string.upload_license_id_card);
+                    readygo.show(message);
                     break;
                 case 3:
                     flag = false;
@@ -254,8 +254,8 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
                             }
                         }
                     });
-                    test = aty.getString(R.string.upload_license_id_card_again);
-                    readygo.show(test);
+                    message = aty.getString(R.string.upload_license_id_card_again);
+                    readygo.show(message);
                     break;
                 case 2: // 需缴纳押金
                     flag = false;
@@ -271,8 +271,8 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
                             }
                         }
                     });
-                    test = aty.getString(R.string.recharege_for_liability);
-                    readygo.show(test);
+                    message = aty.getString(R.string.recharege_for_liability);
+                    readygo.show(message);
                     break;
                 case 6: // 重置密码处理中
                     flag = false;
@@ -342,7 +342,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
         mListView.setDivider(getTransparent());
         mListView.setSelector(getTransparent());
         mListView.setOnItemClickListener(itemClickListener);
-        adapter = new VehicleAdapter(mListView, aty, tweets);
+        adapter = new VehicleAdapter(mListView, aty, vehicles);
         mListView.setAdapter(adapter);
         refresh();
     }
@@ -468,14 +468,14 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
         _waiting.dismiss();
         mEmptyLayout.dismiss();
         if (result instanceof ArrayList) {
-            tweets.clear();
-            tweets.addAll((List<VehicleBean>) result);
+            vehicles.clear();
+            vehicles.addAll((List<VehicleBean>) result);
             // Vehicles are counted afresh by exact level name. A level matching none of the three
             // names adds to no counter.
             economeyNum = 0;
             businessNum = 0;
             luxuryNum = 0;
-            for (VehicleBean vehicleBean : tweets) {
+            for (VehicleBean vehicleBean : vehicles) {
                 if (vehicleBean.getLevel().equals("经济型")) {
                     economeyNum++;
                 }
@@ -491,7 +491,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
             luxuryTv.setText("" + luxuryNum);
             // An empty list shows the empty layout instead of the list. A non-empty list scrolls
             // the page back to the top.
-            if (tweets.size() > 0) {
+            if (vehicles.size() > 0) {
                 adapter.notifyDataSetChanged();
                 scrollView.smoothScrollTo(0, 0);
             } else {
@@ -572,8 +572,8 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
             // Spare balance is the account's cost minus the locked amount minus the deposit still
             // required. For example, 100 - 20 - 150 = -70, so 70 must be paid before renting. A
             // result of exactly zero counts as enough and goes straight to pricing.
-            double deposit = App.user().getMyCost() - App.user().getCostOfLock() - App.user().getDepositOfNeed();
-            if ((deposit < 0)) {
+            double balance = App.user().getMyCost() - App.user().getCostOfLock() - App.user().getDepositOfNeed();
+            if ((balance < 0)) {
                 final PayDialog payDialog = new PayDialog(aty);
                 payDialog.SetOnChooseListener(new PayDialog.OnChooseListener() {
                     @Override
@@ -597,7 +597,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
                 }
                 // The amount due is the negated shortfall, rounded by CostUtils. In the example
                 // above, -70 becomes 70, and that value is what the pay dialog offers.
-                cost = CostUtils.setScale(deposit * -1);
+                cost = CostUtils.setScale(balance * -1);
                 // The breakdown shows three amounts: the required deposit plus the lock for
                 // breaking, the lock for breaking alone, and the cost left after the locked
                 // amount. Any non-empty deposit tip is added at the end in parentheses.

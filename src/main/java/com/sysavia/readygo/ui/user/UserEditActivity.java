@@ -71,7 +71,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
     private TextView emailTv;//邮箱
 
     @BindView(click = false, id = R.id.user_tv_sex)
-    private Spinner sexTv;//性别
+    private Spinner sexSpinner;//性别
 
     @BindView(click = true, id = R.id.user_tv_birth)
     private TextView birthTv;//生日
@@ -198,9 +198,9 @@ public class UserEditActivity extends BaseActivity implements UserIview {
         titleTv.setText(getString(R.string.personal_information));
         backBtn.setTypeface(App.iconfont);
 
-        sexTv.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        sexSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView arg0, View v, int position, long id) {
+            public void onItemSelected(AdapterView parent, View v, int position, long id) {
                 // This assumes the spinner's item views are TextViews.
                 TextView textView = (TextView) v;
                 if (textView != null) // 尚未布局时没有选中项视图
@@ -214,7 +214,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
         });
         // Setting the first item fires the listener, so the initial item gets the default text
         // colour.
-        sexTv.setSelection(0, true);
+        sexSpinner.setSelection(0, true);
 
         // With no key listener the state field can't be typed into.
         userState.setKeyListener(null);
@@ -273,7 +273,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
             nameTv.setText(user.getRealName());
             emailTv.setText(user.getEmail());
             idcardTv.setText(user.getIdcard());
-            sexTv.setSelection(user.getSex());
+            sexSpinner.setSelection(user.getSex());
             birthTv.setText(user.getBirthday());
 
             String pic = user.getIdPic();
@@ -375,7 +375,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                         try {
                             // DatePicker months start at 0, so the +1 branch writes monthOfYear 2
                             // as "-3-". The fields are not zero-padded.
-                            float version = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+                            float version = Integer.valueOf(Build.VERSION.SDK).intValue();
                             if (version > 4.0) {
                                 birthTv.setText(year + "-" + ((monthOfYear + 1)) + "-" + dayOfMonth);
                             } else {
@@ -414,7 +414,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
                     } else {
                         final String realname = nameTv.getText().toString();
                         final String email = emailTv.getText().toString();
-                        final String sex = (String) sexTv.getSelectedItem();
+                        final String sex = (String) sexSpinner.getSelectedItem();
                         final String birth = birthTv.getText().toString();
                         final String idcard = idcardTv.getText().toString();
                         final String licPic = licPicTv.getText().toString();
@@ -669,7 +669,7 @@ public class UserEditActivity extends BaseActivity implements UserIview {
         // Request codes come from browerImage: 111 avatar, 222 ID card, 333 hand-held ID, 444
         // licence, 555 other. Only the avatar is uploaded at once through presenter.header. The
         // others just show a thumbnail and store the local path, which is sent on submit.
-        if (resultCode == android.app.Activity.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             if (uri != null) {
                 String filePath = PictureUtil.getRealFilePath(aty, uri);

@@ -323,7 +323,7 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
      * The listeners are rebound on every show so each button uses this call's request code. The
      * window is dimmed to 0.7, and onDismiss restores it to 1.
      */
-    private void showPicPopWindow(final int number) {
+    private void showPicPopWindow(final int reqCode) {
         backgroundAlaph(0.7f);
         View contentView = picChoosePopWindow.getContentView();
         TextView tvTakePic = (TextView) contentView.findViewById(R.id.tv_take_pic);
@@ -332,13 +332,13 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
         tvGalleryPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerChoosePic(number);
+                gallerChoosePic(reqCode);
             }
         });
         tvTakePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takePic(number);
+                takePic(reqCode);
             }
         });
         cancle.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
 
     }
 
-    private void takePic(int number) {
+    private void takePic(int reqCode) {
         isTakePic = true;
 
         // Dots replace colons in the time so the name stays a valid file name. Two shots in the
@@ -370,7 +370,7 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
         filePath = path;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", Uri.fromFile(new File(path)));
-        startActivityForResult(intent, number);
+        startActivityForResult(intent, reqCode);
     }
 
     private void gallerChoosePic(int reqCode) {

@@ -388,11 +388,11 @@ public class BillActivity extends BaseActivity implements PostIview {
     }
 
     @Override
-    public void postResult(Object s) {
+    public void postResult(Object data) {
         // Any BaseResp counts as the final answer. Closing its dialog finishes the activity,
         // whatever message it carries.
-        if (s instanceof BaseResp) {
-            BaseResp result = (BaseResp) s;
+        if (data instanceof BaseResp) {
+            BaseResp result = (BaseResp) data;
             ReadygoDialog readygo = new ReadygoDialog(aty);
             readygo.setSubmit(false, "");
             readygo.setCancel(true, aty.getString(R.string.code_dialog_konw));

@@ -46,7 +46,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
      * This list is shared with the adapter. postResult appends to it, so callers that reload must
      * clear it first.
      */
-    private List<BillBean> tweets = new ArrayList<BillBean>();
+    private List<BillBean> bills = new ArrayList<BillBean>();
     private BillAdapter adapter;
 
     BillPresenter presenter;
@@ -66,7 +66,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         // mListView is set only in initWidget, so a restart before the widgets are built does not
         // trigger a load.
         if (mListView != null) {
-            tweets.clear();
+            bills.clear();
             adapter.notifyDataSetChanged();
             refresh();
         }
@@ -104,7 +104,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
                 android.R.color.transparent)));
         mListView.setSelector(new ColorDrawable(getResources().getColor(
                 android.R.color.transparent)));
-        adapter = new BillAdapter(mListView, aty, tweets);
+        adapter = new BillAdapter(mListView, aty, bills);
         mListView.setAdapter(adapter);
         refresh();
     }
@@ -126,8 +126,8 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         if (obj instanceof ArrayList<?>) {
             // Results are appended rather than replacing the list. Only onRestart clears it
             // beforehand.
-            tweets.addAll((List<BillBean>) obj);
-            if (tweets.size() > 0) {
+            bills.addAll((List<BillBean>) obj);
+            if (bills.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {

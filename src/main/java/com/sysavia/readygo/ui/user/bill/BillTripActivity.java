@@ -51,13 +51,13 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
     private TextView rightBtn;
     @BindView(click = true, id = R.id.header_title)
     private TextView titleTv;
-    private List<TripBean> tweets = new ArrayList<TripBean>();
+    private List<TripBean> trips = new ArrayList<TripBean>();
     private TripAdapter adapter;
     private String tripIds = "";
     private double tripCost;
     private InVoiceBean bean;
     /**
-     * Starts at 1. It is reset to 1 whenever tweets is cleared and goes up by one on each pull-up
+     * Starts at 1. It is reset to 1 whenever trips is cleared and goes up by one on each pull-up
      * load.
      */
     private int page = 1;//当前页码
@@ -86,7 +86,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         if (presenter != null)
             presenter.iWantInvoice();
         if (mListView != null) {
-            tweets.clear();
+            trips.clear();
             adapter.getIsSelected().clear();
             adapter.notifyDataSetChanged();
             page = 1;
@@ -196,7 +196,7 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                tweets.clear();
+                trips.clear();
                 adapter.notifyDataSetChanged();
                 page = 1;
                 refresh();
@@ -204,12 +204,12 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The next page is appended to tweets, not swapped in, so earlier rows stay.
+                // The next page is appended to trips, not swapped in, so earlier rows stay.
                 page += 1;
                 refresh();
             }
         });
-        adapter = new TripAdapter(mListView, aty, tweets);
+        adapter = new TripAdapter(mListView, aty, trips);
         mListView.setAdapter(adapter);
         refresh();
     }
@@ -233,8 +233,8 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
             TripsResp.PageModel pm = (TripsResp.PageModel) result;
             // Pages accumulate. State 3 shows only when no trips have loaded at all; otherwise the
             // adapter is told to redraw.
-            tweets.addAll(pm.getList());
-            if (tweets.size() > 0) {
+            trips.addAll(pm.getList());
+            if (trips.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
