@@ -63,7 +63,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -136,7 +136,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview {
 		if (stations.size() > 0) {
 			mEmptyLayout.dismiss();
 		} else {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		}
 		mRefreshLayout.onPullDownRefreshComplete();
 	}

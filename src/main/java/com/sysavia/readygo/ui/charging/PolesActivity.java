@@ -80,7 +80,7 @@ public class PolesActivity extends BaseActivity implements PostIview {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				presenter.poles(station.getId());
 			}
 		});
@@ -127,7 +127,7 @@ public class PolesActivity extends BaseActivity implements PostIview {
 		count(n[0], n[1], n[2], n[3]);
 		adapter.notifyDataSetChanged();
 		if (poles.isEmpty()) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
 			mEmptyLayout.dismiss();
 		}

@@ -49,7 +49,7 @@ public class CheckCouponActivity extends BaseActivity implements PostIview {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				load();
 			}
 		});
@@ -72,7 +72,7 @@ public class CheckCouponActivity extends BaseActivity implements PostIview {
 		coupons.addAll((List<CouponBean>) data);
 		adapter.notifyDataSetChanged();
 		if (coupons.isEmpty()) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
 			mEmptyLayout.dismiss();
 		}

@@ -89,7 +89,7 @@ public class OrdersActivity extends BaseActivity implements OrderIview, Statemen
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -153,7 +153,7 @@ public class OrdersActivity extends BaseActivity implements OrderIview, Statemen
 
 	private void done(boolean empty) {
 		if (empty) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
 			mEmptyLayout.dismiss();
 		}

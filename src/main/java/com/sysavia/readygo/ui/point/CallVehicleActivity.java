@@ -52,7 +52,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -99,7 +99,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview {
 		vehicles.addAll((List<VehicleBean>) data);
 		adapter.notifyDataSetChanged();
 		if (vehicles.isEmpty()) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
 			mEmptyLayout.dismiss();
 		}

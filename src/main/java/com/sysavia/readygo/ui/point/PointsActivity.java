@@ -107,7 +107,7 @@ public class PointsActivity extends BaseActivity implements PointIview {
             @Override
             public void onClick(View v) {
                 // Tapping the empty layout retries the request.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -187,7 +187,7 @@ public class PointsActivity extends BaseActivity implements PointIview {
             } else {
                 titleTv.setText(String.format(
                         "%s(%d)", getString(R.string.rent_station_list), 0));
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
             ViewInject.toast(getString(R.string.request_handle));

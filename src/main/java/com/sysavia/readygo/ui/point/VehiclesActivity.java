@@ -335,7 +335,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -495,7 +495,7 @@ public class VehiclesActivity extends BaseActivity implements VehicleIview, User
                 adapter.notifyDataSetChanged();
                 scrollView.smoothScrollTo(0, 0);
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
             ViewInject.toast(aty.getString(R.string.request_handle));

@@ -94,7 +94,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
             @Override
             public void onClick(View v) {
                 // 加载中
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -132,7 +132,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
                 mEmptyLayout.dismiss();
             } else {
                 // 无数据
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(obj)) {
             ViewInject.toast(aty.getString(R.string.request_handle));

@@ -181,8 +181,8 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
 
             @Override
             public void onClick(View v) {
-                // Puts the empty layout into state 2 before retrying the load.
-                mEmptyLayout.setErrorType(2);
+                // Puts the empty layout into its loading state before retrying the load.
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -231,14 +231,14 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         _waiting.dismiss();
         if (result instanceof TripsResp.PageModel) {
             TripsResp.PageModel pm = (TripsResp.PageModel) result;
-            // Pages accumulate. State 3 shows only when no trips have loaded at all; otherwise the
+            // Pages accumulate. The no-data state shows only when no trips have loaded at all; otherwise the
             // adapter is told to redraw.
             trips.addAll(pm.getList());
             if (trips.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (result instanceof InVoiceBean) {
             bean = (InVoiceBean) result;
