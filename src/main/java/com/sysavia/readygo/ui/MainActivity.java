@@ -40,7 +40,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -1180,9 +1179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						public void onSuccess(Map<String, String> headers, byte[] t) {
 							super.onSuccess(headers, t);
 							if (t.length != 0) {
-								Object object = Helper.getEntity(t, PointResp.class);
-
-								PointResp r = (PointResp) object;
+								PointResp r = (PointResp) Helper.getEntity(t, PointResp.class);
 								if (r != null && r.getCode() == 0) {
 									showPopWindow(r.getData().getPoint());
 								}
@@ -1216,9 +1213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						public void onSuccess(Map<String, String> headers, byte[] t) {
 							super.onSuccess(headers, t);
 							if (t.length != 0) {
-								Object object = Helper.getEntity(t, StationResp.class);
-
-								StationResp r = (StationResp) object;
+								StationResp r = (StationResp) Helper.getEntity(t, StationResp.class);
 								if (r != null && r.getCode() == 0) {
 									showPopWindow(r.getData().getStation());
 								}
@@ -1432,7 +1427,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				App.g_lng = p.getWgLon();
 				App.g_lat = p.getWgLat();
 				
-				mContext.getString(R.string.code_main_location);
 				mListener.onLocationChanged(loc);// 显示系统小蓝点
 				if (locationOption.getInterval() <= 3000) {
 					Logger.i("定位成功", "定位在" + loc.getCity());
@@ -1490,8 +1484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							public void onSuccess(Map<String, String> headers, byte[] t) {
 								super.onSuccess(headers, t);
 								if (t.length != 0) {
-									Object object = Helper.getEntity(t, PointResp.class);
-									PointResp r = (PointResp) object;
+									PointResp r = (PointResp) Helper.getEntity(t, PointResp.class);
 									if (r != null && r.getCode() == 0) {
 										PointBean pointBean = r.getData().getPoint();
 										showSearchResult(pointBean);
@@ -1806,8 +1799,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	private Marker createMarker(){
 		MarkerOptions markerOption = new MarkerOptions().anchor(0.5f, 0.5f);
-		Marker marker = aMap.addMarker(markerOption);
-		return marker;
+		return aMap.addMarker(markerOption);
 	}
 	@Override
 	public void userResult(Object result) {
@@ -1869,8 +1861,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void nav(LatLng latLng,float zoom){
-		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng,zoom);
-		aMap.animateCamera(cameraUpdate);
+		aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,zoom));
 	}
 
 
@@ -1929,7 +1920,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public void setRootView() {
 		String retry = System.getProperty("sun.net.http.retryPost");
 		System.setProperty("sun.net.http.retryPost", "false");
-		System.getProperty("sun.net.http.retryPost");
 		System.out.print(retry);		
 	}
 
@@ -2048,8 +2038,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				public void onSuccess(Map<String, String> headers, byte[] t) {
 					super.onSuccess(headers, t);
 					if (t.length != 0) {
-						Object object = Helper.getEntity(t, PointResp.class);
-						PointResp r = (PointResp) object;
+						PointResp r = (PointResp) Helper.getEntity(t, PointResp.class);
 						if (r != null && r.getCode() == 0) {
 							PointBean pointBean = r.getData().getPoint();
 							showSearchResult(pointBean);

@@ -79,14 +79,12 @@ public class VehiclePresenter extends BasePresenter {
             PriceResp resp = (PriceResp) body;
             view.priceResult(resp.getData().getPrice());
         } else if (tag == VEHICLE.T) {
-            StartTimeResp resp = (StartTimeResp) body;
-            view.timeResult(resp);
+            view.timeResult(body);
         } else if (tag == VEHICLE.B) {
             OrderResp resp = (OrderResp) body;
             view.bookResult(resp.getData().getOrder());
         } else if (tag == VEHICLE.R) {
-            ReletResp resp = (ReletResp) body;
-            view.bookResult(resp);
+            view.bookResult(body);
         } else {
             view.failure(tag, body);
         }

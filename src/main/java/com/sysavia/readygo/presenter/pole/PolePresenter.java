@@ -87,7 +87,6 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] data) {
                 super.onSuccess(headers, data);
-                String plantext = new String(data);
 
                 BaseResp resp = (BaseResp) Helper.getEntity(data, BaseResp.class);
                 // 103: session expired

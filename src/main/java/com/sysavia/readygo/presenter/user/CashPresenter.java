@@ -52,8 +52,7 @@ public class CashPresenter extends BasePresenter {
             TradesResp resp = (TradesResp) body;
             view.postResult(resp.getData().getTrades());
         } else if (tag == CASH.GET_MONEY) {
-            EncashmentResp resp = (EncashmentResp) body;
-            view.postResult(resp);
+            view.postResult(body);
         } else if (tag == CASH.ACCOUNTS) {
             TradeAccountsResp resp = (TradeAccountsResp) body;
             view.postResult(resp.getData().getAccounts());

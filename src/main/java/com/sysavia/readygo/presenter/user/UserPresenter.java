@@ -131,8 +131,7 @@ public class UserPresenter extends BasePresenter {
 		} else if (key == USER.RES) {
 			v.userResult(result);
 		} else if (key == USER.U) {
-				UpdateUserResp r = (UpdateUserResp) result;
-				v.userResult(r);
+				v.userResult(result);
 		} else if (key == USER.H) {
 			UserResp r = (UserResp) result;
 			App.setUser(r.getData().getUser());
@@ -149,8 +148,7 @@ public class UserPresenter extends BasePresenter {
 			App.token = r.getData().getToken();
 			v.userResult(r.getData().getOrder());
 		} else if (key == USER.LOGOUT) {
-			BaseResp baseResp = (BaseResp) result;
-			v.userResult(baseResp);
+			v.userResult(result);
 		}else if (key == USER.ORDER) {
 			UserResp r = (UserResp) result;
 			App.setUser(r.getData().getUser());

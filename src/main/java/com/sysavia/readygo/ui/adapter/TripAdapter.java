@@ -30,7 +30,7 @@ public class TripAdapter extends KJAdapter<TripBean> {
 		holder.setText(R.id.item_meal, item.getMeal());
 		holder.setText(R.id.item_prime_cost, aty.getString(R.string.charge_preprice)+CostUtils.setScale(item.getPrimeCost()));
 		holder.setText(R.id.item_cost, aty.getString(R.string.order_consumptionamount)+CostUtils.setScale(item.getCost()));
-		final CheckBox mCk= (CheckBox) holder.getView(R.id.item_ck);		
+		final CheckBox mCk= holder.getView(R.id.item_ck);		
 				//添加CheckBox的事件监听  
 				mCk.setOnClickListener(new View.OnClickListener() {  
 			    @Override  

@@ -293,7 +293,7 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
     }
 
     private void initChoosePicPopWindow() {
-        WindowManager wm = (WindowManager) this.getWindowManager();
+        WindowManager wm = getWindowManager();
         DisplayMetrics metric = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
 
@@ -544,7 +544,7 @@ public class UserInformationActivity extends BaseActivity implements UserIview {
     }
 
     private void initRolePopWindow() {
-        WindowManager wm = (WindowManager) this.getWindowManager();
+        WindowManager wm = getWindowManager();
         DisplayMetrics metric = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
 
