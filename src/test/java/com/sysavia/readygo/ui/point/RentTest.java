@@ -48,7 +48,7 @@ import backend.Backend;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: points list, city choice, booking a vehicle, rent now. */
+/** Renting: points list, city choice, booking a vehicle, rent now. */
 public class RentTest extends ServerTest {
 	@Before
 	public void clean() {
