@@ -57,12 +57,17 @@ public abstract class BasePresenter {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				BaseResp r = new BaseResp();
-				r.setCode(127);
-				r.setMessage(TranslateHelper.getString(R.string.current_network_state));
-				failure(tag, r);
+				networkFailure(tag);
 			}
 		});
+	}
+
+	/** 网络不通：code 127 加网络提示交给 failure */
+	protected void networkFailure(Object tag) {
+		BaseResp r = new BaseResp();
+		r.setCode(127);
+		r.setMessage(TranslateHelper.getString(R.string.current_network_state));
+		failure(tag, r);
 	}
 
 	protected abstract void done(Object tag, Object body);

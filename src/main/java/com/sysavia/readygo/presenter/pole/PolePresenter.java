@@ -43,10 +43,7 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                BaseResp r = new BaseResp();
-                r.setCode(127);
-                r.setMessage(TranslateHelper.getString(R.string.current_network_state));
-                failure(POLE.WANT, r);
+                networkFailure(POLE.WANT);
             }
 
             @Override
@@ -115,10 +112,7 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                BaseResp r = new BaseResp();
-                r.setCode(127);
-                r.setMessage(TranslateHelper.getString(R.string.current_network_state));
-                failure(POLE.POLE, r);
+                networkFailure(POLE.POLE);
             }
 
             @Override

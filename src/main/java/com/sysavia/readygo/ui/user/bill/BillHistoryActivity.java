@@ -1,7 +1,6 @@
 package com.sysavia.readygo.ui.user.bill;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,10 +99,8 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         });
 
         mListView = mRefreshLayout.getRefreshView();
-        mListView.setDivider(new ColorDrawable(getResources().getColor(
-                android.R.color.transparent)));
-        mListView.setSelector(new ColorDrawable(getResources().getColor(
-                android.R.color.transparent)));
+        mListView.setDivider(getTransparent());
+        mListView.setSelector(getTransparent());
         adapter = new BillAdapter(mListView, aty, bills);
         mListView.setAdapter(adapter);
         refresh();

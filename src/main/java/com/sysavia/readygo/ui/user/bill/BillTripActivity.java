@@ -1,7 +1,6 @@
 package com.sysavia.readygo.ui.user.bill;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -188,10 +187,8 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         });
 
         mListView = mRefreshLayout.getRefreshView();
-        mListView.setDivider(new ColorDrawable(getResources().getColor(
-                android.R.color.transparent)));
-        mListView.setSelector(new ColorDrawable(getResources().getColor(
-                android.R.color.transparent)));
+        mListView.setDivider(getTransparent());
+        mListView.setSelector(getTransparent());
         mRefreshLayout.setPullLoadEnabled(true);
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -231,8 +228,8 @@ public class BillTripActivity extends BaseActivity implements PostIview, SelectB
         _waiting.dismiss();
         if (result instanceof TripsResp.PageModel) {
             TripsResp.PageModel pm = (TripsResp.PageModel) result;
-            // Pages accumulate. The no-data state shows only when no trips have loaded at all; otherwise the
-            // adapter is told to redraw.
+            // Pages accumulate. The no-data state shows only when no trips have loaded at all;
+            // otherwise the adapter is told to redraw.
             trips.addAll(pm.getList());
             if (trips.size() > 0) {
                 adapter.notifyDataSetChanged();
